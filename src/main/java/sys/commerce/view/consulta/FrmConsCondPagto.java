@@ -1,0 +1,261 @@
+package sys.commerce.view.consulta;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import sys.adapter.CondPagtoAdapter;
+import sys.commerce.R;
+import sys.offline.dao.CondPagtoDB;
+import sys.util.Const;
+import sys.util.Funcoes;
+import sys.util.FuncoesAndroid;
+import sys.util.G;
+import sys.util.GApi;
+import sys.util.ProgressDialogCustom;
+import sys.util.Tipo;
+
+/**
+ * The handlers below are anonymous inner classes, so each holds a reference to this activity; the
+ * lint warning about that is suppressed.
+ */
+@SuppressLint("HandlerLeak")
+public class FrmConsCondPagto extends Activity implements TextWatcher  {
+
+	private TextView txtTitle = null;
+	private TextView txtColunas = null; 	
+	private ListView  listview = null;
+	private EditText searchBox;
+	private ProgressDialogCustom progressDialog = null;
+	private ProgressBar progressBar = null; 
+	private String searchString; 
+	private Object searchLock = new Object();	
+	private SearchListTask curSearchTask = null;
+	private ArrayList<Object> lista = null;
+	private ArrayList<Object> filtro = null;
+	private String resultId = "0";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.frm_consulta_sp);
+		FuncoesAndroid.setContext(this);
+		// initComponents must run before executaConsulta, because h2 binds to listview and
+		// filtering needs lista and filtro to exist.
+		initComponents();
+		executaConsulta();
+	}
+	
+	/**
+	 * Loads the payment conditions off the UI thread. Both handlers are created here, on the UI
+	 * thread, so their handleMessage runs there, and the worker thread only posts to them. Both
+	 * messages go to the same queue in order, so the dialog is always shown before h2 dismisses
+	 * it.
+	 */
+	private void executaConsulta() {
+		final Handler h1 = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				progressDialog = new ProgressDialogCustom(FrmConsCondPagto.this);
+				progressDialog.setTitle("Consultando Condições de Pagamento");
+				progressDialog.setMessage("Aguarde...");
+				progressDialog.show();
+			}
+		};
+		
+		final Handler h2 = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				progressDialog.dismiss();
+				CondPagtoAdapter adapter = new CondPagtoAdapter(FrmConsCondPagto.this, R.layout.row, lista);
+				listview.setAdapter(adapter);							
+			}
+		};
+		
+		Thread checkUpdate = new Thread() {
+			@Override
+			public void run() {		
+				h1.sendEmptyMessage(0);
+				// The DB is closed in finally so it is released even when getListaVenda throws.
+				CondPagtoDB condPagtoDB = new CondPagtoDB(FrmConsCondPagto.this);
+				try {
+					// Replaces the empty list made in initComponents; later searches filter this
+					// field.
+					lista = condPagtoDB.getListaVenda();
+				} finally{
+					condPagtoDB.close();
+				}
+				h2.sendEmptyMessage(0);
+			}
+		};
+		checkUpdate.start();
+	}	
+	
+    private void initComponents() {
+    	ImageButton btFala = (ImageButton) findViewById(R.id.btnFala);
+        GApi.setBtFala(this,btFala);
+    	txtTitle = (TextView) findViewById(R.id.txtTitle);
+    	txtTitle.setText("Consulta Cond.Pagto");
+    	txtColunas = (TextView) findViewById(R.id.txtColunas);
+    	txtColunas.setText("Cod. | Descrição");
+    	lista = new ArrayList<Object>();
+    	filtro = new ArrayList<Object>();
+    	listview = (ListView) findViewById(R.id.listview);	
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+		        // The "id" returned is the row object's hashCode() formatted by
+		        // Funcoes.getFmtValue as an integer string. It is kept in a field so the confirm
+		        // button sends the row clicked last.
+		        resultId = Funcoes.getFmtValue(Tipo.INTEIRO,listview.getItemAtPosition(position).hashCode());
+
+		        AlertDialog.Builder msg = new AlertDialog.Builder(FrmConsCondPagto.this);
+		      	msg.setMessage("Selecionar este registro?");
+		      	msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+		      		public void onClick(DialogInterface dialog, int which) {
+		      		 try {
+		      			Intent data = new Intent();
+		      			data.putExtra("id", resultId);
+		      			setResult(RESULT_OK, data);
+		     			finish();
+		      		 } catch (Exception e) {
+					     Toast toast = Toast.makeText(FrmConsCondPagto.this, e.getMessage(), Toast.LENGTH_SHORT);
+					     toast.show();			     
+					 } 
+		         }
+		      });
+		      msg.setNegativeButton("Nao", null);
+		      msg.show();
+		}
+	  });    	
+        searchBox = (EditText) findViewById(R.id.edtValue);
+        searchBox.addTextChangedListener(this);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.INVISIBLE); 
+    } 	
+	
+    /**
+     * Runs on every edit. The text is trimmed and upper-cased with Const.LBR, the same locale
+     * applied to row text in doInBackground, so matching ignores case. An unfinished earlier task
+     * is cancelled; AsyncTask then calls onCancelled instead of onPostExecute, so only the latest
+     * task rebinds the list.
+     */
+    public void afterTextChanged(Editable editable) {
+		// Test if the current list-filter task is doing something
+		searchString = searchBox.getText().toString().trim()
+				.toUpperCase(Const.LBR);
+		if (curSearchTask != null
+				&& curSearchTask.getStatus() != SearchListTask.Status.FINISHED) {
+			try {
+				// Cancel the currently running task
+				curSearchTask.cancel(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// Start a new filter task
+        curSearchTask = new SearchListTask();
+        curSearchTask.execute(searchString);
+	} 
+    
+    public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		// we don't need this
+	}    
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // we don't need this
+    } 
+    
+    /**
+     * Takes a View so it can serve as a layout onClick handler.
+     */
+    public void retornar(View v) {
+        finish();
+    }     
+	
+	/**
+	 * Copies rows of lista whose toString() contains the keyword into filtro, so only text that
+	 * toString() includes can be searched. An empty keyword matches every row, since indexOf("")
+	 * is 0, which restores the full list.
+	 */
+	private class SearchListTask extends AsyncTask<String, Void, String> {
+		boolean inSearchMode = true;
+		@Override
+		protected void onPreExecute() {
+			progressBar.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+		@Override
+		protected String doInBackground(String... params) {
+			filtro.clear();
+			String keyword = params[0];
+			// inSearchMode is never set false in this class. Either way the return value is null
+			// and unused, because onPostExecute reads filtro.
+			if (inSearchMode) {
+				for (Object spp : lista) {
+					String campo = String.valueOf(spp.toString()).toUpperCase(Const.LBR);
+					if (campo.indexOf(keyword) > -1) {
+						filtro.add(spp);
+					}
+				}
+			} else {
+				return null; 
+			} 
+			return null;
+		} 
+		@SuppressLint("DefaultLocale")
+		@Override
+		protected void onPostExecute(String result) {
+			// Runs on the UI thread. It binds a new adapter over filtro and hides the spinner
+			// shown in onPreExecute.
+			synchronized (searchLock) {
+				CondPagtoAdapter adapter = new CondPagtoAdapter(FrmConsCondPagto.this, R.layout.row, filtro);
+				listview.setAdapter(adapter);							
+				progressBar.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+	
+	/**
+	 * The back key is ignored; the screen is left through retornar or by confirming a row.
+	 */
+	@Override
+	public void onBackPressed() {
+	}	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// For request code 9999, the strings from GApi.getResultFala are offered in a list.
+		// Picking one writes it into searchBox, which fires afterTextChanged and refilters.
+		if (resultCode == RESULT_OK && requestCode == 9999) {
+			final String[] itens = GApi.getResultFala(data); 
+			G.msgLista(FrmConsCondPagto.this,itens, new DialogInterface.OnClickListener() {					
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					searchBox.setText(itens[which]);
+					openOptionsMenu();					
+				}
+			});
+		}
+	}	
+	     
+    public void pesquisar(View v) {
+	}	
+}

@@ -1,0 +1,34 @@
+package model.business.menu;
+
+/**
+ * Opcao dos menus em grade (icone + texto).
+ */
+public class OpcoesMenu {
+
+	private int imagem;
+	private String nome = "";
+
+	public OpcoesMenu() {
+	}
+
+	public OpcoesMenu(int imagem, String nome) {
+		this.imagem = imagem;
+		this.nome = nome;
+	}
+
+	public int getImagem() {
+		return imagem;
+	}
+
+	public void setImagem(int imagem) {
+		this.imagem = imagem;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+}

@@ -1,0 +1,45 @@
+package model.business.pedidoVenda;
+
+/**
+ * Classificacao do pedido de venda.
+ */
+public class ClassificacaoPedido {
+
+	private int id;
+	private String descricao = "";
+
+	public ClassificacaoPedido() {
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	/** Rotulo do spinner / dialogo. */
+	@Override
+	public String toString() {
+		return descricao;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ClassificacaoPedido && ((ClassificacaoPedido) o).id == id;
+	}
+}

@@ -539,7 +539,7 @@ public class FrmConsProdutos extends Activity {
 			final Intent emailActivity = new Intent(Intent.ACTION_SEND);
 
 			// corpo do e-mail
-			emailActivity.putExtra(Intent.EXTRA_SCREEN_ORIENTATION,
+			emailActivity.putExtra("android.intent.extra.screenOrientation",
 					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			emailActivity.setType("message/rfc822");
 			emailActivity.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,14 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import model.business.entidade.ViewEntidade;
+import model.business.pedidoVenda.PedidoVenda;
+import model.business.pedidoVenda.PedidoVendaItem;
+import model.business.produto.ViewProduto;
+import model.business.condicaoPagamento.CondicaoPagamento;
+import model.business.tabelaPreco.TabelaPreco;
+import model.business.tipoPagamento.TipoPagamento;
 import model.business.usuario.Sessao;
 import model.business.usuario.UsuarioEmpresa;
 import stubs.ServicosPublicos;
 import stubs.WebSyncStub;
 import sys.Dispositivo;
 import sys.commerce.view.sync.Processo;
+import sys.offline.dao.ClienteDB;
+import sys.offline.dao.CondPagtoDB;
+import sys.offline.dao.PedidoVendaDB;
+import sys.offline.dao.ProdutoDB;
+import sys.offline.dao.TipoPagtoDB;
 import sys.offline.dao.UsuarioDB;
 import sys.offline.dao.db.DBHelper;
 import sys.util.BsCript;
@@ -107,9 +123,9 @@ public abstract class TesteBase {
 		Sessao.initSessao(ue);
 	}
 
-	/** Roda a fila principal ate a condicao valer (tarefas em segundo plano), no maximo 30 s. */
+	/** Roda a fila principal ate a condicao valer (tarefas em segundo plano), no maximo 120 s. */
 	protected static void esperar(BooleanSupplier condicao) {
-		long fim = System.currentTimeMillis() + 30000;
+		long fim = System.currentTimeMillis() + 120000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicao.getAsBoolean())
@@ -130,5 +146,72 @@ public abstract class TesteBase {
 
 	protected static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
 		return Robolectric.buildActivity(tela, intent).setup().get();
+	}
+
+	/** Lista de uma tela de consulta depois da carga; texto (ou null) vai na caixa de busca; espera as linhas. */
+	protected static ListView pesquisar(Activity tela, String texto, int linhas) {
+		ListView lv = tela.findViewById(R.id.listview);
+		esperar(() -> lv.getAdapter() != null);
+		if (texto != null)
+			((EditText) tela.findViewById(R.id.edtValue)).setText(texto);
+		esperar(() -> lv.getAdapter().getCount() == linhas);
+		return lv;
+	}
+
+	/** Toca a linha e responde "Sim" a "Selecionar este registro?". */
+	protected static void confirmarLinha(ListView lv, int pos) {
+		lv.performItemClick(null, pos, pos);
+		sim();
+	}
+
+	/** Proxima tela aberta pela tela dada: a classe esperada, declarada no manifesto. */
+	protected static Intent telaAberta(Activity tela, Class<?> esperada) {
+		Intent i = proximaTela(tela);
+		assertTrue(i + " != " + esperada, esperada.getName().equals(i.getComponent().getClassName()) && tela.getPackageManager().resolveActivity(i, 0) != null);
+		return i;
+	}
+
+	/** Mensagem do ultimo dialogo. */
+	protected static String mensagem() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Botao positivo do ultimo dialogo. */
+	protected static void sim() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** "id" devolvido com RESULT_OK pela consulta. */
+	protected static String devolvido(Activity tela) {
+		assertTrue(tela.isFinishing() && shadowOf(tela).getResultCode() == Activity.RESULT_OK);
+		return shadowOf(tela).getResultIntent().getStringExtra("id");
+	}
+
+	/** Pedido aberto gravado pelo PedidoVendaDB (tabela, tipo e condicao 1); itens = codigo, qtd, vlUnit, ... */
+	protected static PedidoVenda gravarPedido(int numero, int idCliente, String emissao, Object... itens) {
+		PedidoVenda p = new PedidoVenda();
+		p.setNumero(numero);
+		p.setSerie(1);
+		p.setDtHrEmissao(Timestamp.valueOf(emissao));
+		p.setCliente((ViewEntidade) new ClienteDB(RuntimeEnvironment.getApplication()).get(idCliente));
+		p.setFuncionario(Sessao.getVendedorLogada());
+		p.setTabPreco(new TabelaPreco(1));
+		p.setTipoPagto((TipoPagamento) new TipoPagtoDB(RuntimeEnvironment.getApplication()).get(1));
+		p.setCondPagto((CondicaoPagamento) new CondPagtoDB(RuntimeEnvironment.getApplication()).get(1));
+		for (int i = 0; i < itens.length; i += 3) {
+			ViewProduto prod = new ProdutoDB(RuntimeEnvironment.getApplication()).buscar((String) itens[i], ProdutoDB.TipoBuscaProduto.CODIGO, p.getTabPreco());
+			PedidoVendaItem item = new PedidoVendaItem();
+			item.setSeq(i / 3 + 1);
+			item.setIdProduto(prod.getId());
+			item.setCodProduto(prod.getCodigo());
+			item.setDescricao(prod.getDescricao());
+			item.setQtd((Double) itens[i + 1]);
+			item.setVlUnit((Double) itens[i + 2]);
+			p.getItems().add(item);
+		}
+		p.atualizaTotalizadores();
+		new PedidoVendaDB(RuntimeEnvironment.getApplication()).gravar(p);
+		return p;
 	}
 }

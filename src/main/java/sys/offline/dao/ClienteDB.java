@@ -34,6 +34,14 @@ public class ClienteDB extends EntidadeDB {
 			if (cliente.getId() <= 0)
 				cliente.setId(getInt("SELECT IFNULL(MAX(ID),0)+1 FROM " + tabela));
 			String doc = digitos(cliente.getCpfCnpj());
+			// Codigo do servidor igual ao de um cliente novo do aparelho (outro documento): o do aparelho muda de codigo.
+			if (cliente.getSincronizado() == 1 && getInt("SELECT COUNT(*) FROM " + tabela + " WHERE ID=? AND SINCRONIZADO=0 AND "
+					+ sqlDigitos("CPF_CNPJ") + "<>?", String.valueOf(cliente.getId()), doc) > 0) {
+				String[] args = {String.valueOf(getInt("SELECT MAX(ID)+1 FROM " + tabela)), String.valueOf(cliente.getId())};
+				db.execSQL("UPDATE " + tabela + " SET ID=? WHERE ID=?", args);
+				db.execSQL("UPDATE PEDIDO_VENDA SET ID_CLIENTE=? WHERE ID_CLIENTE=?", args);
+				db.execSQL("UPDATE AGENDA SET ID_ENTIDADE=? WHERE ID_ENTIDADE=?", args);
+			}
 			if (cliente.getSincronizado() == 1 && doc.length() > 0) {
 				Cursor c = db.query(tabela, new String[]{"ID"}, "SINCRONIZADO=0 AND ID<>? AND " + sqlDigitos("CPF_CNPJ") + "=?",
 						new String[]{String.valueOf(cliente.getId()), doc}, null, null, null);

@@ -37,9 +37,15 @@ public class PedidoVendaDB extends DatabaseHandler {
 		return getInt("SELECT IFNULL(MAX(ID),0)+1 FROM " + tabela);
 	}
 
-	/** Proximo numero de pedido do vendedor (o numero so avanca depois de gravado). */
+	/**
+	 * Proximo numero de pedido do vendedor (o numero so avanca depois de gravado). A sincronia pode
+	 * voltar o numero ao do servidor antes de enviar os pedidos; um numero ja gravado na serie nao
+	 * volta a ser usado (o pedido com o mesmo numero/serie seria substituido em gravar).
+	 */
 	public int getGeraNumero(int idFuncionario) {
-		return new FuncionarioDB(context).getNumeroPedidoAtual(idFuncionario) + 1;
+		int usado = getInt("SELECT IFNULL(MAX(NUMERO),0) FROM " + tabela + " WHERE SERIE=(SELECT SERIE_PEDIDO FROM "
+				+ SYS_DB.FUNCIONARIO.getTabela() + " WHERE ID=?)", String.valueOf(idFuncionario));
+		return Math.max(new FuncionarioDB(context).getNumeroPedidoAtual(idFuncionario), usado) + 1;
 	}
 
 	/**

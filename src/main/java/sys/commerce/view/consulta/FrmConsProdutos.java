@@ -697,7 +697,7 @@ public class FrmConsProdutos extends Activity {
 			}
 
 			// se nao achar primeiro pelo codigo, entao pela descricao
-			if (filtro.size() != 0 && Funcoes.ehNumero(keyword))
+			if (filtro.size() != 0)
 				return null;
 
 			// procurar pela descricao

@@ -735,19 +735,20 @@ public class FrmCadPedido extends ActivityGroup {
 				if (cli.getId() > 0) {
 					edtCodCliente.setText( Funcoes.getFmtValue(Tipo.CODIGO, cli.getId())  );
 					edtCliente.setText( Funcoes.getFmtValue(Tipo.TEXTO,cli.getNomeRazao())  );
+					boolean trocou = cli.getId() != pedidoVenda.getCliente().getId();
 					pedidoVenda.setCliente( cli );
 					
-					// Atualiza dados padrao do Cliente:
-					if ( cli.getIdCondPagto()>0 ){
+					// Atualiza dados padrao do Cliente (so na troca: cada saida do campo passa por aqui):
+					if ( trocou && cli.getIdCondPagto()>0 ){
 						pedidoVenda.setCondPagto((CondicaoPagamento) new CondPagtoDB(context).get(cli.getIdCondPagto() ));
 					}
-					if ( cli.getIdTipoPagto()>0 ){
+					if ( trocou && cli.getIdTipoPagto()>0 ){
 						pedidoVenda.setTipoPagto((TipoPagamento) new TipoPagtoDB(context).get(cli.getIdTipoPagto() ));
 					}
-					if ( cli.getIdTransportadora()>0 ){
+					if ( trocou && cli.getIdTransportadora()>0 ){
 						pedidoVenda.setTransportadora( (ViewEntidade) new TransportadoraDB(context).get(cli.getIdTransportadora() ));
 					}
-					if ( cli.getIdTabPreco()>0 ){
+					if ( trocou && cli.getIdTabPreco()>0 ){
 						pedidoVenda.setTabPreco((TabelaPreco) new TabelaPrecoDB(context).get(cli.getIdTabPreco()));
 					}
 				}

@@ -18,10 +18,6 @@ import sys.offline.dao.db.SYS_DB;
  */
 public class AgendaDB extends DatabaseHandler {
 
-	/* visitas da ultima getListaVisitasPendentesEnvio e os seus codigos locais */
-	private ArrayList<Agenda> pendentes = new ArrayList<Agenda>();
-	private ArrayList<Integer> idsLocais = new ArrayList<Integer>();
-
 	public AgendaDB(Context context) {
 		super(context, SYS_DB.AGENDA);
 		ordem = "PREVISAO";
@@ -75,37 +71,21 @@ public class AgendaDB extends DatabaseHandler {
 	}
 
 	public ArrayList<Agenda> getListaVisitasPendentesEnvio() {
-		pendentes.clear();
-		idsLocais.clear();
-		for (Object obj : lista("SINCRONIZADO=0", "ID")) {
+		ArrayList<Agenda> pendentes = new ArrayList<Agenda>();
+		for (Object obj : lista("SINCRONIZADO=0", "ID"))
 			pendentes.add((Agenda) obj);
-			idsLocais.add(((Agenda) obj).getId());
-		}
-		return new ArrayList<Agenda>(pendentes);
+		return pendentes;
 	}
 
 	/**
-	 * Marca a visita enviada e guarda o codigo do servidor. id e o codigo com que a visita foi
-	 * enviada (o do servidor, ou 0 quando nova): a visita e achada entre as pendentes desta
-	 * instancia (a ultima marcada para envio com esse id) ou pelo ID_ONLINE.
+	 * Marca a visita enviada (id local) e guarda o codigo do servidor.
 	 */
 	public void setSincronizado(int id, int sinc, int idOnline) {
-		int idLocal = 0;
-		for (int i = pendentes.size() - 1; i >= 0 && idLocal == 0; i--) {
-			Agenda a = pendentes.get(i);
-			if (a != null && a.getId() == id && a.getSincronizado() == 1) {
-				idLocal = idsLocais.get(i);
-				pendentes.set(i, null);
-			}
-		}
 		ContentValues v = new ContentValues();
 		v.put("SINCRONIZADO", sinc);
 		if (idOnline > 0)
 			v.put("ID_ONLINE", idOnline);
-		if (idLocal > 0)
-			getDb().update(tabela, v, "ID=?", new String[]{String.valueOf(idLocal)});
-		else if (id > 0)
-			getDb().update(tabela, v, "ID_ONLINE=?", new String[]{String.valueOf(id)});
+		getDb().update(tabela, v, "ID=?", new String[]{String.valueOf(id)});
 	}
 
 	@Override

@@ -1535,6 +1535,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 						// Visits are sent before new ones are received, so the visits received
 						// below are not part of this upload.
 						for (Agenda value : lista) {					
+							int idLocal = value.getId();
 							// The local id is never sent. The server id goes out when it is known,
 							// and 0 otherwise.
 							if(value.getIdOnline() > 0){
@@ -1550,7 +1551,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 								Resposta resposta = JsonUtil.getGson().fromJson(resp[1], Resposta.class);
 
 								//atualiza o status e o idOnline
-								agendaDB.setSincronizado(value.getId(), 1, Integer.parseInt(resposta.getMsg()));
+								agendaDB.setSincronizado(idLocal, 1, Integer.parseInt(resposta.getMsg()));
 							}									
 							currentRow ++;
 							publishProgress("Enviando Reg. Agendamento / Visitas..." + "\nRegistro(s): " + (currentRow+1));

@@ -598,10 +598,6 @@ public class WebSyncStub {
 		return visitasSinc.contains(id);
 	}
 
-	public synchronized List<Terminal> terminais() {
-		return new ArrayList<Terminal>(terminais);
-	}
-
 	/** {lat, lng, alt} enviados para o vendedor, ou null. */
 	public synchronized double[] localizacao(int idFun) {
 		return localizacoes.get(idFun);

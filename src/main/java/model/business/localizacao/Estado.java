@@ -1,7 +1,8 @@
 package model.business.localizacao;
 
-import java.text.Normalizer;
 import java.util.Locale;
+
+import sys.util.texto.Texto;
 
 /**
  * Estados brasileiros (UF e nome).
@@ -39,6 +40,6 @@ public enum Estado {
 	}
 
 	private static String normaliza(String texto) {
-		return Normalizer.normalize(texto, Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim().toUpperCase(Locale.ROOT);
+		return Texto.trocarCaracteresAcentuados(texto).trim().toUpperCase(Locale.ROOT);
 	}
 }

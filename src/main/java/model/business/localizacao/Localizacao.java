@@ -44,10 +44,6 @@ public class Localizacao {
 		this.alt = alt;
 	}
 
-	public float getAccurancy() {
-		return accurancy;
-	}
-
 	public void setAccurancy(float accurancy) {
 		this.accurancy = accurancy;
 	}

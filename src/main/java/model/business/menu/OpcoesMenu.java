@@ -8,9 +8,6 @@ public class OpcoesMenu {
 	private int imagem;
 	private String nome = "";
 
-	public OpcoesMenu() {
-	}
-
 	public OpcoesMenu(int imagem, String nome) {
 		this.imagem = imagem;
 		this.nome = nome;
@@ -20,15 +17,7 @@ public class OpcoesMenu {
 		return imagem;
 	}
 
-	public void setImagem(int imagem) {
-		this.imagem = imagem;
-	}
-
 	public String getNome() {
 		return nome;
-	}
-
-	public void setNome(String nome) {
-		this.nome = nome;
 	}
 }

@@ -11,10 +11,6 @@ public class Log {
 		this.texto = texto;
 	}
 
-	public String getTexto() {
-		return texto;
-	}
-
 	@Override
 	public String toString() {
 		return texto;

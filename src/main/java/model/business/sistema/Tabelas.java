@@ -24,16 +24,8 @@ public class Tabelas {
 		return nomeTabela;
 	}
 
-	public void setNomeTabela(String nomeTabela) {
-		this.nomeTabela = nomeTabela;
-	}
-
 	public Timestamp getAtualizacao() {
 		return atualizacao;
-	}
-
-	public void setAtualizacao(Timestamp atualizacao) {
-		this.atualizacao = atualizacao;
 	}
 
 	/** Parametro "atualizacao" do load.jsp: yyyyMMddHHmmss, "0" = tudo. */

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.text.Normalizer;
 import java.util.Locale;
 
 import model.business.municipio.Municipio;
 import sys.offline.dao.db.DatabaseHandler;
 import sys.offline.dao.db.SYS_DB;
+import sys.util.texto.Texto;
 
 /**
  * Municipios (tabela MUNICIPIO).
@@ -55,7 +55,7 @@ public class MunicipioDB extends DatabaseHandler {
 	private static String normaliza(String texto) {
 		if (texto == null)
 			return "";
-		return Normalizer.normalize(texto, Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim().toUpperCase(Locale.US);
+		return Texto.trocarCaracteresAcentuados(texto).trim().toUpperCase(Locale.US);
 	}
 
 	private ContentValues valores(Municipio municipio) {

@@ -697,14 +697,14 @@ public class FrmConsProdutos extends Activity {
 			}
 
 			// se nao achar primeiro pelo codigo, entao pela descricao
-			if (filtro.size() != 0)
+			if (filtro.size() != 0 && Funcoes.ehNumero(keyword))
 				return null;
 
 			// procurar pela descricao
 			for (Object item : lista) {
 				// pegar o atributo correto
 				campo = item.toString().trim().toUpperCase(Const.LBR);
-				if (campo.indexOf(keyword, 0) > -1)
+				if (campo.indexOf(keyword, 0) > -1 && !filtro.contains(item))
 					filtro.add(item);
 			}
 

@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import sys.util.texto.Texto;
+
 /**
  * Base das classes de acesso ao banco local: cada uma fica ligada a uma tabela de SYS_DB e usa o
  * banco compartilhado de DBHelper. Pode ser usada diretamente (new DatabaseHandler(ctx, tb) {})
@@ -160,7 +162,7 @@ public abstract class DatabaseHandler {
 
 	/** so os digitos (CPF/CNPJ formatado ou nao) */
 	protected static String digitos(String texto) {
-		return texto == null ? "" : texto.replaceAll("\\D", "");
+		return Texto.manterNumeros(texto);
 	}
 
 	/** expressao SQL com os digitos de uma coluna de CPF/CNPJ */

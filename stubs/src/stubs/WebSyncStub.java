@@ -524,8 +524,12 @@ public class WebSyncStub {
 		return v == null ? "" : v;
 	}
 
-	/** Pedido recebido: mesmo numero/serie/empresa substitui (mantem o id do servidor); volta em PEDIDOS_PENDENTES. */
+	/** Pedido recebido: mesmo numero/serie/empresa substitui (mantem o id do servidor); volta em PEDIDOS_PENDENTES.
+	 *  O cliente passa a ser o do servidor com o mesmo CPF/CNPJ (o app envia os clientes novos antes). */
 	private int gravarPedido(PedidoVenda p) {
+		String[] cli = porDocumento(linhas("VIEW_ENTIDADES_CLIENTE"), 4, p.getCliente().getCpfCnpj());
+		if (cli != null)
+			p.getCliente().setId(Semente.inteiro(cli[0]));
 		int id = 1000;
 		for (PedidoVenda x : pedidos.values())
 			id = Math.max(id, x.getId());

@@ -151,6 +151,9 @@ public class FrmSyncTest extends TesteBase {
 		cli.setCpfCnpj("123.456.789-09");
 		cli.setEhCliente(1);
 		new ClienteDB(app).gravar(cli);
+		// no servidor o codigo do celular ja e de outro cliente, de outro vendedor (ANA nao o baixa)
+		websync.gravarLinha("VIEW_ENTIDADES_CLIENTE", (cli.getId() + ";2024-05-01 09:00:00;LOJA NOVA LTDA;LOJA NOVA;11.444.777/0001-61;;1;;1;;;1;;;"
+				+ "(11) 3000-0000;;;;RUA NOVA;1;CENTRO;;0;0;01000-000;1;1;1;;1;;11").split(";", -1));
 		PedidoVendaDB pdb = new PedidoVendaDB(app);
 		PedidoVenda ped = new PedidoVenda();
 		ped.setIdEmpresa(Sessao.getEmpresaLogada().getId());
@@ -195,8 +198,10 @@ public class FrmSyncTest extends TesteBase {
 		assertTrue(requisicoesDesde(inicio).stream().anyMatch(r -> r.contains("TPRODUTOS") && r.contains("atualizacao=" + antes)));
 		assertEquals("OLEO DE SOJA 900ML PET", ((ViewProduto) prod.get(3)).getDescricao());
 		assertEquals("ALTERADO NO CELULAR", ((ViewProduto) prod.get(1)).getDescricao());
-		assertTrue(websync.linhas("VIEW_ENTIDADES_CLIENTE").stream().anyMatch(c -> c[4].equals("123.456.789-09")));
+		String[] cliServidor = websync.linhas("VIEW_ENTIDADES_CLIENTE").stream().filter(c -> c[4].equals("123.456.789-09")).findFirst().get();
+		assertNotEquals(String.valueOf(cli.getId()), cliServidor[0]);
 		PedidoVenda noServidor = websync.pedidos().stream().filter(x -> x.getNumero() == ped.getNumero()).findFirst().get();
+		assertEquals(cliServidor[0], String.valueOf(noServidor.getCliente().getId()));
 		assertEquals(1, noServidor.getItems().size());
 		assertEquals(1, ((PedidoVenda) pdb.get(ped.getId())).getSincronizado());
 		assertEquals(ped.getNumero() + 1, pdb.getGeraNumero(10));

@@ -64,8 +64,7 @@ public class FrmLogin extends Activity {
             edtUsuario.setText(usuario);
             edtSenha.setText(senha);
 
-            if (String.valueOf(edtUsuario.getText().equals("")) != null
-                    && String.valueOf(edtSenha.getText().equals("")) != null) {
+            if (!usuario.equals("") && !senha.equals("")) {
                 btnOk.requestFocus();
             }
         }
@@ -93,6 +92,9 @@ public class FrmLogin extends Activity {
                 dbUsuario = new UsuarioDB(this);
 
                 Usuario usuario = dbUsuario.autenticar(strUsuario, BsCript.criptografa(strSenha));
+                // A senha salva (KEY_SENHA) ja esta criptografada
+                if (usuario == null && strSenha.equals(Dispositivo.getPrefs("KEY_SENHA", "")))
+                    usuario = dbUsuario.autenticar(strUsuario, strSenha);
                 if (usuario != null) {
                     UsuarioEmpresa user = new UsuarioEmpresa();
                     user.setUsuario(usuario);
@@ -103,7 +105,7 @@ public class FrmLogin extends Activity {
                         Dispositivo.setPrefs("KEY_GRAVA_ACESSO", chkSalvarAcesso.isChecked());
                         if (chkSalvarAcesso.isChecked()) {
                             Dispositivo.setPrefs("KEY_USUARIO", String.valueOf(edtUsuario.getText()));
-                            Dispositivo.setPrefs("KEY_SENHA", String.valueOf(edtSenha.getText()));
+                            Dispositivo.setPrefs("KEY_SENHA", usuario.getSenha());
                         } else {
                             Dispositivo.setPrefs("KEY_USUARIO", "");
                             Dispositivo.setPrefs("KEY_SENHA", "");

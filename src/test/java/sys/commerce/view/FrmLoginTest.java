@@ -17,6 +17,7 @@ import sys.Dispositivo;
 import sys.commerce.R;
 import sys.commerce.TesteBase;
 import sys.commerce.view.menu.FrmMenuPrincipal;
+import sys.util.BsCript;
 
 public class FrmLoginTest extends TesteBase {
 
@@ -44,8 +45,11 @@ public class FrmLoginTest extends TesteBase {
 		assertEquals("ANA", Sessao.getUsuarioLogado());
 		tela = abrir(FrmLogin.class, null);
 		assertEquals("ANA", ((EditText) tela.findViewById(R.id.edtUsuario)).getText().toString());
-		assertEquals("ana123", ((EditText) tela.findViewById(R.id.edtSenha)).getText().toString());
 		assertTrue(((CheckBox) tela.findViewById(R.id.chkSalvarAcesso)).isChecked());
+		// a senha lembrada fica so criptografada nas prefs, e o acesso salvo ainda entra
+		assertEquals(BsCript.criptografa("ana123"), Dispositivo.getPrefs("KEY_SENHA", ""));
+		tela.findViewById(R.id.btnOk).performClick();
+		telaAberta(tela, FrmMenuPrincipal.class);
 	}
 
 	@Test

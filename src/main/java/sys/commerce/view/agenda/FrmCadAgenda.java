@@ -92,7 +92,9 @@ public class FrmCadAgenda extends Activity {
         // appointment. Text that is not numeric throws here, before any view is set up.
         int id = Integer.valueOf(getIntent().getStringExtra("id") != null ? getIntent().getStringExtra("id") : "0");
         if (id > 0) {
-            visita = (Agenda) new AgendaDB(this).get(id);
+            AgendaDB agendaDB = new AgendaDB(this);
+            visita = (Agenda) agendaDB.get(id);
+            agendaDB.close();
         } else {
             visita = new Agenda();
             visita.setId(0);
@@ -159,7 +161,9 @@ public class FrmCadAgenda extends Activity {
         // SituacaoAgenda.values(). A value outside that range throws here.
         spSituacao.setSelection(SituacaoAgenda.values()[visita.getSituacao()].ordinal());
 
-        TipoVisitaAdapter tipoVisitaAdapter = new TipoVisitaAdapter(this, R.layout.spinner_layout, new TipoVisitaDB(this).getLista());
+        TipoVisitaDB tipoVisitaDB = new TipoVisitaDB(this);
+        TipoVisitaAdapter tipoVisitaAdapter = new TipoVisitaAdapter(this, R.layout.spinner_layout, tipoVisitaDB.getLista());
+        tipoVisitaDB.close();
         spTipoVisita.setAdapter(tipoVisitaAdapter);
         // The visit type is matched by its id rather than by its position in the list, since the
         // list comes from the local database.
@@ -174,12 +178,12 @@ public class FrmCadAgenda extends Activity {
             }
         });
 
-        // Enter fires once on key down and once on key up, so the lookup can run twice per press.
-        // Returning false lets the default key handling continue.
+        // Enter runs the lookup once, on key up. Returning false lets the default key handling
+        // continue.
         edtCodCliente.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     setCliente(FrmCadAgenda.this);
                 }
                 return false;
@@ -196,7 +200,10 @@ public class FrmCadAgenda extends Activity {
                 public void onClick(DialogInterface arg0, int arg1) {
                     try {
                         setVisita();
-                        if (new AgendaDB(FrmCadAgenda.this).gravar(visita, true)) {
+                        AgendaDB agendaDB = new AgendaDB(FrmCadAgenda.this);
+                        boolean gravou = agendaDB.gravar(visita, true);
+                        agendaDB.close();
+                        if (gravou) {
                             Toast.makeText(FrmCadAgenda.this, "Dados do agendamento alterado com sucesso!", Toast.LENGTH_SHORT).show();
                             // The calendar event starts at the forecast time in milliseconds and
                             // uses the contact name as its title.
@@ -209,7 +216,6 @@ public class FrmCadAgenda extends Activity {
                         } else {
                             Toast.makeText(FrmCadAgenda.this, "Falha ao gravar dados da Agenda!", Toast.LENGTH_SHORT).show();
                         }
-                        finish();
                     } catch (Exception e) {
                         Toast.makeText(FrmCadAgenda.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -293,6 +299,7 @@ public class FrmCadAgenda extends Activity {
         ClienteDB clienteDB = new ClienteDB(context);
         // The typed code is converted to an int and looked up in the local client table.
         ViewEntidade cli = (ViewEntidade) clienteDB.get(Funcoes.strToInt(edtCodCliente.getText().toString()));
+        clienteDB.close();
 
         if (cli != null && cli.getId() > 0) {
             edtCodCliente.setText(Funcoes.getFmtValue(Tipo.CODIGO, cli.getId()));

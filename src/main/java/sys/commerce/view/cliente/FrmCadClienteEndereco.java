@@ -83,7 +83,7 @@ public class FrmCadClienteEndereco extends Activity {
 		FrmCadCliente.edtCodMunicipio.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadCliente.setMunicipio(FrmCadClienteEndereco.this);
 				}
 				// Returning false leaves the key event unconsumed, so Enter still gets the field's
@@ -94,7 +94,7 @@ public class FrmCadClienteEndereco extends Activity {
 		FrmCadCliente.edtCodRegiao.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadCliente.setRegiao(FrmCadClienteEndereco.this);
 				}
 				return false;
@@ -157,7 +157,7 @@ public class FrmCadClienteEndereco extends Activity {
 		FrmCadCliente.cliente.setBairro(FrmCadCliente.edtBairro.getText().toString());
 		FrmCadCliente.cliente.setCep(FrmCadCliente.edtCep.getText().toString());
 
-		String url = "http://maps.google.com/maps?z=18&q=" + FrmCadCliente.cliente.getStrEndereco();
+		String url = "http://maps.google.com/maps?z=18&q=" + Uri.encode(FrmCadCliente.cliente.getStrEndereco());
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
 	}

@@ -158,17 +158,20 @@ public class FrmConfiguracao extends ActivityGroup {
 	}	
 
 	/**
-	 * Shows the restart notice, closes this screen and opens FrmLogin.
+	 * Shows the restart notice; once it is closed, closes this screen and opens FrmLogin.
 	 */
 	private void fechar() {
 		new AlertDialog.Builder(this)
 		.setMessage("O Sistema será reiniciado!")
 		.setPositiveButton("OK", null)
-		.show();
-													    
-		finish();
+		.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				finish();
 
-		startActivity( new Intent(this, FrmLogin.class) );
+				startActivity( new Intent(FrmConfiguracao.this, FrmLogin.class) );
+			}
+		})
+		.show();
 	}
 	
 	/**
@@ -186,6 +189,12 @@ public class FrmConfiguracao extends ActivityGroup {
 			tabHost.setCurrentTab(1);
 			FuncoesAndroid.validaCampo(this, edtCnpjEmpresa, "CNPJ da Empresa não Informado!");
 			FuncoesAndroid.validaCampo(this, edtCpfUsuario, "CPF do Representante não Informado!");
+			// setValues so grava o documento que o formatador aceita
+			CNPJ.formatar(edtCnpjEmpresa.getText().toString());
+			CPF.formatar(edtCpfUsuario.getText().toString());
+		} catch (IllegalArgumentException e) {
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			z = false;
 		} catch (Exception e) {
 			z = false;
 		}
@@ -205,8 +214,8 @@ public class FrmConfiguracao extends ActivityGroup {
 		try {
 			if( edtCnpjEmpresa != null ) {
 				String cnpj = edtCnpjEmpresa.getText().toString();
-				// If formatting throws, the catch swallows it and the previously stored CNPJ stays
-				// in prefs.
+				// If formatting throws, the previously stored CNPJ stays in prefs; gravar checks the
+				// format first (validarConfig), the lookups save what they can.
 				cnpj = CNPJ.formatar(cnpj);
 				
 				Dispositivo.setPrefs("KEY_CNPJ_EMPRESA", cnpj);

@@ -77,8 +77,8 @@ public class FrmInfoAgenda extends Activity{
 	}
 	
 	public void visualizarMapa(View v) {
-		// Builds the map search from the free-text location exactly as stored, with zoom 18.
-		String url = "http://maps.google.com/maps?z=18&q="+agenda.getLocal();
+		// Builds the map search from the free-text location as stored (encoded), with zoom 18.
+		String url = "http://maps.google.com/maps?z=18&q="+Uri.encode(agenda.getLocal());
 		Intent browserIntent = 
 				new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);

@@ -19,6 +19,7 @@ import sys.util.BitmapProcessor;
 import sys.util.DroidUtil;
 import sys.util.Funcoes;
 import sys.util.FuncoesAndroid;
+import sys.util.G;
 import sys.util.Tipo;
 
 /**
@@ -141,10 +142,12 @@ public class FrmInfoCliente extends Activity{
 
 		try {
 			// The customer id is passed as the image name. Any failure here or in the chooser is
-			// caught and ends the share with no message.
+			// shown.
 			intent.putExtra(android.content.Intent.EXTRA_STREAM, BitmapProcessor.getImageUri(this, bitmap, cliente.getId()+""));
 			startActivity(Intent.createChooser(intent,"Selecione uma opção de compartilhamento"));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			G.msgErro(this, e.getMessage());
+		}
 	}
 	
 	/**
@@ -175,7 +178,7 @@ public class FrmInfoCliente extends Activity{
 	
 	public void visualizarMapa(View v) {
 		// The map query uses getStrEndereco(), not the fields shown on screen.
-		String url = "http://maps.google.com/maps?z=18&q="+cliente.getStrEndereco();
+		String url = "http://maps.google.com/maps?z=18&q="+Uri.encode(cliente.getStrEndereco());
 		Intent browserIntent = 
 				new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);

@@ -1,6 +1,7 @@
 package sys.commerce.view.map;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +43,9 @@ public class FrmMapa extends Activity {
 
     private void carregaDados(String enderecoStr) {
         txtEndereco.setText(enderecoStr);
-        // "%7C" is the URL-encoded "|" that separates the marker style options from the location.
-        webView.loadUrl("http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=800x1024&maptype=roadmap&markers=size:mid%7Ccolor:red%7C" + enderecoStr + "&sensor=true&key=YOUR_API_KEY");
+        // "%7C" is the URL-encoded "|" that separates the marker style options from the location,
+        // which is encoded too.
+        webView.loadUrl("http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=800x1024&maptype=roadmap&markers=size:mid%7Ccolor:red%7C" + Uri.encode(enderecoStr) + "&sensor=true&key=YOUR_API_KEY");
     }
 
     public void retornar(View v) {

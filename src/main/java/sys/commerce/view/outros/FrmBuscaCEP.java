@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import sys.commerce.R;
 import sys.util.FuncoesAndroid;
@@ -50,8 +51,8 @@ public class FrmBuscaCEP extends Activity {
 			FuncoesAndroid.escondeTeclado(FrmBuscaCEP.this);
 			//------------------------------------------------
 			Cep cep = CepService.getCep(edtValue.getText().toString());
-			// A null result leaves both the input and the previous result untouched. Any exception
-			// is swallowed, so a failed lookup shows nothing.
+			// A null result leaves both the input and the previous result untouched. A failed
+			// lookup shows its error.
 			if (cep != null) {
 				// The input is cleared only after a successful lookup.
 				edtValue.setText("");
@@ -61,6 +62,7 @@ public class FrmBuscaCEP extends Activity {
 				txtEndereco.setText(cep.getTipo_logradouro() + " " + cep.getLogradouro());
 			}
 		} catch (Exception err) {
+			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

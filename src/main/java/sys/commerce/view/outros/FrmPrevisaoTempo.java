@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,10 +74,11 @@ public class FrmPrevisaoTempo extends Activity {
 	        }
 			
 			// A new adapter replaces the list on each successful search. On any exception the
-			// previous list stays, because errors are swallowed.
+			// previous list stays and the error is shown.
 			ArrayAdapter<String> listAdapter = new ArrayAdapter<String>( this, R.layout.simplerow, list );
 			listView.setAdapter(listAdapter);
 		} catch (Exception err) {
+			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import sys.adapter.ParcelaAdapter;
 import sys.commerce.R;
@@ -76,7 +77,7 @@ public class FrmSimulaParcelas extends Activity {
 			sp.setPercJuros( Funcoes.strToDouble( edtPercJuros.getText().toString() ) );
 			sp.setNrParcelas( Funcoes.strToInt( edtNrParcelas.getText().toString() ) );
 			// The position indexes TipoCalc.values() directly. A spinner with more items than
-			// constants would throw here, and the catch would hide it.
+			// constants would throw here, and the catch would show it.
 			sp.setTipoCalc( TipoCalc.values()[spTipoCalc.getSelectedItemPosition()] );
 			// calcular
 			sp.calcular();
@@ -85,6 +86,7 @@ public class FrmSimulaParcelas extends Activity {
 			// setar adapter
 		    listView.setAdapter(adapter);
 		} catch (Exception err) {
+			Toast.makeText(this, err.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

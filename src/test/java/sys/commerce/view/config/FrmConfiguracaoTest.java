@@ -52,6 +52,10 @@ public class FrmConfiguracaoTest extends TesteBase {
 		assertEquals("CPF do Representante não Informado!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, FrmConfiguracao.tabHost.getCurrentTab());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		FrmConfiguracao.edtCpfUsuario.setText("5299822472");
+		tela.gravar(null);
+		assertEquals("CPF inválido: 5299822472", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		FrmConfiguracao.edtCpfUsuario.setText("52998224725");
 		tela.gravar(null);
 		assertEquals("Confirmar alterações de acesso?", mensagem());
@@ -99,8 +103,9 @@ public class FrmConfiguracaoTest extends TesteBase {
 		tela.gravar(null);
 		sim();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		esperar(() -> mensagem().equals("O Sistema será reiniciado!"));
+		sim();
 		esperar(tela::isFinishing);
-		assertEquals("O Sistema será reiniciado!", mensagem());
 		telaAberta(tela, FrmLogin.class);
 		assertEquals(0, new EmpresaDB(ctx).getQtdRegistros());
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class FrmInfoAgendaTest extends TesteBase {
 			campos += ((TextView) tela.findViewById(id)).getText() + "|";
 		assertEquals("VISITA COMERCIAL|05/03/2024 10:00:00|MERCADO BOM PRECO LTDA|APRESENTAR LINHA DE CAFES|", campos);
 		tela.visualizarMapa(null);
-		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?z=18&q=" + a.getLocal(), FrmInfoClienteTest.acao(tela));
+		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?z=18&q=" + Uri.encode(a.getLocal()), FrmInfoClienteTest.acao(tela));
 		assertTrue(a.getLocal().startsWith("RUA DA CONSOLACAO, 1500"));
 		tela.ligarTel(null);
 		assertEquals(Intent.ACTION_DIAL + " tel:(11) 3222-1000", FrmInfoClienteTest.acao(tela));

@@ -40,7 +40,7 @@ public class FrmInfoClienteTest extends TesteBase {
 		tela.acessoHomePage(null);
 		assertEquals(Intent.ACTION_VIEW + " http://www.bompreco.com.br", acao(tela));
 		tela.visualizarMapa(null);
-		assertTrue(acao(tela).startsWith(Intent.ACTION_VIEW + " http://maps.google.com/maps?z=18&q=RUA DA CONSOLACAO, 1500"));
+		assertTrue(acao(tela).startsWith(Intent.ACTION_VIEW + " http://maps.google.com/maps?z=18&q=RUA%20DA%20CONSOLACAO%2C%201500"));
 		tela.takeScreen(null);
 		Intent envio = proximaTela(tela).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/png", envio.getType());

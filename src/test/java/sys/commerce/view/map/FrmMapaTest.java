@@ -24,7 +24,7 @@ public class FrmMapaTest extends TesteBase {
 		FrmMapa mapa = abrir(FrmMapa.class, i.putExtra(FrmMapa.INTENT_EXTRA_DATA_ENDERECO, "Rua Augusta, 500 - São Paulo"));
 		assertEquals("Rua Augusta, 500 - São Paulo", ((TextView) mapa.findViewById(R.id.txtEndereco)).getText().toString());
 		String url = shadowOf((WebView) mapa.findViewById(R.id.wbMapa)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://maps.googleapis.com/maps/api/staticmap?") && url.contains("%7Ccolor:red%7CRua Augusta, 500 - São Paulo&"));
+		assertTrue(url, url.startsWith("http://maps.googleapis.com/maps/api/staticmap?") && url.contains("%7Ccolor:red%7CRua%20Augusta%2C%20500%20-%20S%C3%A3o%20Paulo&"));
 		mapa.retornar(null);
 		assertTrue(mapa.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package sys.commerce;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.nio.file.Files;
@@ -152,9 +154,13 @@ public abstract class TesteBase {
 	protected static ListView pesquisar(Activity tela, String texto, int linhas) {
 		ListView lv = tela.findViewById(R.id.listview);
 		esperar(() -> lv.getAdapter() != null);
+		ListAdapter antes = lv.getAdapter();
+		int qtdAntes = antes.getCount();
 		if (texto != null)
 			((EditText) tela.findViewById(R.id.edtValue)).setText(texto);
 		esperar(() -> lv.getAdapter().getCount() == linhas);
+		// a busca nova enche outra lista: a que estava na tela nao muda por baixo do seu adapter
+		assertEquals(qtdAntes, antes.getCount());
 		return lv;
 	}
 

@@ -187,11 +187,14 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 						
 						agendaDB.close();
 					}												
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					
-					// Mostra mensagem de erro.
-					
-					Toast.makeText(FrmConsAgenda.this,e.getMessage(), Toast.LENGTH_SHORT).show();				
+					// Mostra mensagem de erro (na thread da tela).
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FrmConsAgenda.this,e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}				
 				// Sinaliza o final da thread, fecha o dialog e preenche a lista.
 				handler.sendEmptyMessage(0);
@@ -395,10 +398,12 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			G.msgErro(this, e.getMessage());
 			
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
+			G.msgErro(this, e.getMessage());
 		}				
 	}
 	
@@ -446,6 +451,7 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
         Paragraph paragraph = new Paragraph("Relatório de Agendamento");
         // 1 is Element.ALIGN_CENTER.
         paragraph.setAlignment(1);
+        boolean gerado = false;
         
         try {										
 			
@@ -503,19 +509,21 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 			// The empty paragraph leaves a blank line before the footer.
 			document.add(paragraph);				            
             
-            // Requires a logged-in user with a funcionario; otherwise the exception is only logged
-            // and the footer is not written.
+            // Requires a logged-in user with a funcionario; otherwise the exception is shown and
+            // the footer is not written.
             paragraph = new Paragraph("Emissão: " + Funcoes.getFmtValue(Tipo.DATA_HORA, Funcoes.getCurrentTimestamp()) +
             		" / Vendedor: " + Sessao.getUsuarioEmpresa().getUsuario().getFuncionario().getNomeRazao());
             // 2 is Element.ALIGN_RIGHT.
             paragraph.setAlignment(2);
             document.add(paragraph);
+            gerado = true;
                         
         } catch (Exception dex) {
             
-			// Errors while building the content are only logged; the finally block still closes
-			// the file and offers it, so the user may get a partial report.
+			// Errors while building the content are shown; the finally block still closes the
+			// file but offers only a complete report.
 			dex.printStackTrace();
+			G.msgErro(this, dex.getMessage());
             
         } finally {
 
@@ -531,7 +539,8 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
             
             // Reached only once the file was opened; a FileNotFoundException from the stream above
             // goes to exportPDF and shows no prompt.
-            promptForNextAction();
+            if (gerado)
+            	promptForNextAction();
         }
 	}
 	
@@ -744,7 +753,7 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 				
 			} catch (Exception e) {
 				
-				Log.e(getClass().getName(), e.getMessage());
+				Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			}
 		}
 		
@@ -768,17 +777,16 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 		@Override
 		protected void onPreExecute() {
 			
-			// The adapter is detached before filtro is cleared, because the list may currently be
-			// showing filtro itself and its data would otherwise change under an attached adapter.
+			// The adapter is detached while the search runs; doInBackground fills a new filtro.
 			listview.setAdapter(null);			
-			filtro.clear();
 			progressBar.setVisibility(ProgressBar.VISIBLE);	
 			super.onPreExecute();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			     				
+			// A new list for each search, so a cancelled search still running never fills it.
+			filtro = new ArrayList<Object>();
 			if (!keyword.trim().equals("")) {
 				
 				// Procura o primeiro item com um campo igual ao texto digitado (campos separados por ";").

@@ -250,7 +250,8 @@ public class FrmConsCliente extends Activity implements TextWatcher {
 
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 			for (Object reg : lista) {
 				// toString do cliente: codigo, nomes, CPF/CNPJ, telefone e endereco.

@@ -204,7 +204,8 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 			// inSearchMode is never set false in this class. Either way the return value is null
 			// and unused, because onPostExecute reads filtro.

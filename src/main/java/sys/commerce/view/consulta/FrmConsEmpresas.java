@@ -225,7 +225,8 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 			// inSearchMode is never cleared in this class. The null result is unused;
 			// onPostExecute reads filtro.

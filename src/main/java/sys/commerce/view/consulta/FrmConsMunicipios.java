@@ -211,7 +211,8 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 			// inSearchMode is never set false in this class. The null result is unused, because
 			// onPostExecute reads filtro.

@@ -259,7 +259,8 @@ public class FrmConsPedidos extends Activity implements TextWatcher {
 
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 			for (Object reg : lista) {
 				PedidoVenda pedido = (PedidoVenda) reg;

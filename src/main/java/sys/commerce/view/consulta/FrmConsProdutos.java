@@ -158,16 +158,23 @@ public class FrmConsProdutos extends Activity {
 
 				try {
 					// obter dados do banco local
+					ProdutoDB produtoDB = new ProdutoDB(FrmConsProdutos.this);
 					if (idCliente > 0) {
-						lista = new ProdutoDB(FrmConsProdutos.this).getItemsPorCliente(
+						lista = produtoDB.getItemsPorCliente(
 								new TabelaPreco(idTabPreco), idCliente, 0);
 					} else {
-						lista = new ProdutoDB(FrmConsProdutos.this).getListaProdutos(
+						lista = produtoDB.getListaProdutos(
 								new TabelaPreco(idTabPreco), filtroGrupo);
 					}
+					produtoDB.close();
 
-				} catch (Exception e) {
-					Toast.makeText(FrmConsProdutos.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				} catch (final Exception e) {
+					// Toast must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FrmConsProdutos.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				// Sent even when the load throws, so the dialog always closes; lista then keeps
@@ -350,8 +357,10 @@ public class FrmConsProdutos extends Activity {
 			createPdf();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			G.msgErro(this, e.getMessage());
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			G.msgErro(this, e.getMessage());
 		}
 	}
 
@@ -391,6 +400,7 @@ public class FrmConsProdutos extends Activity {
 		// titulo do relatorio
 		String titulo = "";
 		titulo = "Relatório de Produto's\n\r" + " Tabela de Preço: " + descTabPreco;
+		boolean gerado = false;
 		Paragraph paragraph = new Paragraph(titulo);
 		paragraph.setAlignment(Element.ALIGN_CENTER);
 
@@ -437,9 +447,11 @@ public class FrmConsProdutos extends Activity {
 					+ Sessao.getUsuarioEmpresa().getUsuario().getFuncionario().getNomeRazao());
 			ph.setAlignment(Element.ALIGN_RIGHT);
 			document.add(ph);
+			gerado = true;
 
 		} catch (Exception dex) {
 			dex.printStackTrace();
+			G.msgErro(this, dex.getMessage());
 		} finally {
 
 			// fechar o pdf
@@ -450,8 +462,9 @@ public class FrmConsProdutos extends Activity {
 				docWriter.close();
 			}
 
-			// opcoes
-			promptForNextAction();
+			// opcoes, so com o arquivo completo
+			if (gerado)
+				promptForNextAction();
 		}
 	}
 
@@ -605,7 +618,7 @@ public class FrmConsProdutos extends Activity {
 						searchBox.setText(itens[which]);
 
 						// fazer primeira pesquisa
-						openOptionsMenu();
+						pesquisar(null);
 					}
 
 				});
@@ -637,7 +650,7 @@ public class FrmConsProdutos extends Activity {
 			try {
 				curSearchTask.cancel(true);
 			} catch (Exception e) {
-				Log.e(getClass().getName(), e.getMessage());
+				Log.e(getClass().getName(), String.valueOf(e.getMessage()));
 			}
 		}
 
@@ -662,7 +675,6 @@ public class FrmConsProdutos extends Activity {
 		protected void onPreExecute() {
 			// mostrar tela de listando
 			listview.setAdapter(null);
-			filtro.clear();
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 
 			super.onPreExecute();
@@ -670,6 +682,8 @@ public class FrmConsProdutos extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			// A new list for each search, so a cancelled search still running never fills it.
+			filtro = new ArrayList<Object>();
 
 			// se nao tem dado a pesquisar...
 			if (keyword.trim().equals("")) {

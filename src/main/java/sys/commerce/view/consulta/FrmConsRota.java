@@ -229,7 +229,8 @@ public class FrmConsRota extends Activity implements TextWatcher {
 
 		@Override
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 
 			if (inSearchMode) {

@@ -97,8 +97,13 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 				TransportadoraDB transportadora = new TransportadoraDB(FrmConsTransportadora.this);
 				try {
 					lista = transportadora.getLista();
-				} catch (Exception e) {
-					Toast.makeText(FrmConsTransportadora.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				} catch (final Exception e) {
+					// Toast must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FrmConsTransportadora.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					// Closes the database whether or not the query succeeded.
 					transportadora.close();
@@ -235,7 +240,8 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 		}
 
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 
 			if (inSearchMode) {

@@ -107,8 +107,13 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 					    	lista.add(JsonUtil.getGson().fromJson(array.get(i), ViewEntidade.class));
 				        }
 					}					
-				} catch (Exception e) {
-					Toast.makeText(FrmConsVendedores.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				} catch (final Exception e) {
+					// Toast must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FrmConsVendedores.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -233,7 +238,8 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 		}
 
 		protected String doInBackground(String... params) {
-			filtro.clear();
+			// A new list for each search: the one the shown adapter holds changes only in onPostExecute.
+			filtro = new ArrayList<Object>();
 			String keyword = params[0];
 
 			if (inSearchMode) {

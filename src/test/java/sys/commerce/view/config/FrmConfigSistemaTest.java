@@ -1,11 +1,16 @@
 package sys.commerce.view.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -14,6 +19,7 @@ import sys.commerce.TabHostReal;
 import sys.commerce.TesteBase;
 import sys.commerce.view.consulta.FrmConsEmpresas;
 import sys.commerce.view.consulta.FrmConsVendedores;
+import sys.json.JsonUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +40,7 @@ public class FrmConfigSistemaTest extends TesteBase {
 	}
 
 	@Test
-	public void buscaEmpresaEVendedorPreenchemAbaSistema() {
+	public void buscaEmpresaEVendedorPreenchemAbaSistema() throws Exception {
 		FrmConfiguracao config = abrir(FrmConfiguracao.class, null);
 		FrmConfiguracao.tabHost.setCurrentTab(1);
 		FrmConfigSistema tela = (FrmConfigSistema) config.getLocalActivityManager().getActivity("1");
@@ -53,5 +59,11 @@ public class FrmConfigSistemaTest extends TesteBase {
 		assertEquals("11", FrmConfiguracao.edtCodUsuario.getText().toString());
 		assertEquals("111.444.777-35", FrmConfiguracao.edtCpfUsuario.getText().toString());
 		assertEquals(1, FrmConfiguracao.tabHost.getCurrentTab());
+		// sem servidor a consulta de vendedores avisa o erro e mostra a lista vazia
+		try (ServerSocket s = new ServerSocket(0)) {
+			JsonUtil.setServer(RuntimeEnvironment.getApplication(), "localhost", "", String.valueOf(s.getLocalPort()));
+		}
+		pesquisar(abrir(FrmConsVendedores.class, new Intent().putExtra("retorno", "vendedor")), null, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
 	}
 }

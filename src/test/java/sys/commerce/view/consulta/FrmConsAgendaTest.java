@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -17,19 +18,22 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import model.business.agenda.Agenda;
 import sys.commerce.R;
 import sys.commerce.TesteBase;
 import sys.commerce.view.agenda.FrmCadAgenda;
 import sys.commerce.view.info.FrmInfoAgenda;
+import sys.offline.dao.db.DBHelper;
 import sys.util.G;
 
 public class FrmConsAgendaTest extends TesteBase {
 
-	/** Agendadas ao abrir; filtros do menu; busca; PDF; novo; toque -> cadastro, toque longo -> info. */
+	/** Agendadas ao abrir; filtros do menu; busca; PDF; novo; toque -> cadastro, toque longo -> info; falha da consulta. */
 	@Test
 	public void situacoesBuscaPdfEAcoes() throws Exception {
 		prepararVendedor();
@@ -53,7 +57,11 @@ public class FrmConsAgendaTest extends TesteBase {
 		pesquisar(tela, null, 2);
 		((EditText) tela.findViewById(R.id.edtValue)).setText("visita tecnica");
 		tela.pesquisar(null);
-		pesquisar(tela, null, 1);
+		ListAdapter achada = pesquisar(tela, null, 1).getAdapter();
+		((EditText) tela.findViewById(R.id.edtValue)).setText("");
+		tela.pesquisar(null);
+		pesquisar(tela, null, 2);
+		assertEquals(1, achada.getCount()); // a busca nova nao mexe na lista da anterior
 		menu(tela, "Cadastrar Novo Registro");
 		Intent novo = proximaTela(tela);
 		assertEquals(FrmCadAgenda.class.getName() + " novo", novo.getComponent().getClassName() + " " + novo.getStringExtra("oper"));
@@ -68,6 +76,10 @@ public class FrmConsAgendaTest extends TesteBase {
 		Intent cad = proximaTela(tela);
 		assertEquals(FrmCadAgenda.class.getName(), cad.getComponent().getClassName());
 		assertEquals(String.valueOf(id), cad.getStringExtra("id"));
+		// a consulta local falha: a mensagem aparece e a lista fica vazia
+		DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DROP TABLE AGENDA");
+		pesquisar(abrir(FrmConsAgenda.class, new Intent()), null, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("no such table"));
 	}
 
 	private static void menu(FrmConsAgenda tela, String opcao) {

@@ -21,14 +21,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import model.business.produto.ViewProduto;
 import sys.commerce.R;
 import sys.commerce.TesteBase;
 import sys.commerce.view.info.FrmInfoProduto;
 import sys.commerce.view.menu.FrmMenuPrincipal;
+import sys.offline.dao.db.DBHelper;
 import sys.util.G;
 
 public class FrmConsProdutosTest extends TesteBase {
@@ -86,7 +89,9 @@ public class FrmConsProdutosTest extends TesteBase {
 
 		assertEquals(Arrays.asList("1003"), buscar("1003"));
 		assertEquals(Arrays.asList("1004"), buscar("cafe"));
+		ListAdapter cafe = lista.getAdapter();
 		assertEquals(Arrays.asList("1003"), buscar("900"));
+		assertEquals("1004", ((ViewProduto) cafe.getItem(0)).getCodigo()); // a busca nova nao mexe na lista da anterior
 		assertEquals(Arrays.asList("1001"), buscar("ARROZ5"));
 		assertEquals(Arrays.asList(), buscar("xyz"));
 		assertEquals(5, buscar("").size());
@@ -102,6 +107,12 @@ public class FrmConsProdutosTest extends TesteBase {
 		assertTrue(texto.contains("OLEO DE SOJA 900ML"));
 		assertTrue(texto.contains("R$ 6,80"));
 		assertTrue(!texto.contains("ARROZ"));
+
+		// a carga local falha: a mensagem aparece e a lista fica vazia
+		DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DROP TABLE PRODUTO");
+		abrirCatalogo(new Intent().putExtra("addItem", "0").putExtra("idTabPreco", 1).putExtra("descTabPreco", "TABELA VAREJO"));
+		assertEquals(0, lista.getAdapter().getCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("no such table"));
 	}
 
 	@Test

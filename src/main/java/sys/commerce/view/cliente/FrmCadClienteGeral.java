@@ -144,7 +144,7 @@ public class FrmCadClienteGeral extends Activity {
 							Log.e("localizaReceita", "CNPJ não localizado ou inválido!");
 					}
 				} catch (Exception e) {
-					Log.e("localizaReceita", e.getMessage());
+					Log.e("localizaReceita", String.valueOf(e.getMessage()));
 				}
 				return retorno;
 			}

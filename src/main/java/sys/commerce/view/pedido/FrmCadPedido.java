@@ -298,6 +298,7 @@ public class FrmCadPedido extends ActivityGroup {
 		// Margins of 3pt and the 7pt Courier font are used. A monospaced font keeps the columns of
 		// the text report aligned.
 		document.setMargins(3f, 3f, 3f, 3f);
+		boolean gerado = false;
 
 		try {
 			docWriter = PdfWriter.getInstance(document, new FileOutputStream(myFile));
@@ -308,11 +309,13 @@ public class FrmCadPedido extends ActivityGroup {
 			ph.setFont(_font);
 			ph.setAlignment(Element.ALIGN_LEFT);
 			document.add(ph);
+			gerado = true;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// The finally block still runs after this return, so the next-action prompt appears
-			// even when the PDF could not be written.
+			G.msgErro(this, ex.getMessage());
+			// The finally block still runs after this return; it offers the file only when the
+			// PDF was written.
 			return;
 		} finally {
 			if (document != null) {
@@ -321,7 +324,8 @@ public class FrmCadPedido extends ActivityGroup {
 			if (docWriter != null) {
 				docWriter.close();
 			}
-			promptForNextAction();
+			if (gerado)
+				promptForNextAction();
 		}
 	}
 	
@@ -550,10 +554,6 @@ public class FrmCadPedido extends ActivityGroup {
 								Toast.makeText(FrmCadPedido.this, "Falha ao gravar dados do Pedido!", Toast.LENGTH_SHORT).show();
 							}
 							
-							// The form closes after the save attempt whether it succeeded or
-							// failed. Only an exception keeps it open.
-							finish();
-							
 						} catch (Exception ex) {
 							// Mensagem de informacao "amigavel":
 							Toast.makeText(FrmCadPedido.this, ex.getMessage(), Toast.LENGTH_SHORT).show();							
@@ -625,7 +625,7 @@ public class FrmCadPedido extends ActivityGroup {
 			tabHost.setCurrentTab( 0 );
 			FuncoesAndroid.validaCampo( FrmCadPedido.this, FrmCadPedido.edtCodCliente, "Cliente não Informado!");
 			
-			tabHost.setCurrentTab( 3 );
+			tabHost.setCurrentTab( 4 );
 			FuncoesAndroid.validaCampo( FrmCadPedido.this, FrmCadPedido.edtCodTipoPagto, "Tipo de Pagamento não Informado!");
 			FuncoesAndroid.validaCampo( FrmCadPedido.this, FrmCadPedido.edtCodCondPagto, "Condição de Pagamento não Informado!");
 			

@@ -53,9 +53,9 @@ public class FrmCadPedidoEntrega extends Activity {
 		
 		FrmCadPedido.edtCodTransportadora.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Enter resolves the carrier code, and returning
-				// false leaves the key to default handling.
-				if (keyCode == 66) {
+				// 66 is KeyEvent.KEYCODE_ENTER. Enter resolves the carrier code once, on key up,
+				// and returning false leaves the key to default handling.
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setTransportadora(FrmCadPedidoEntrega.this);
 				}
 				return false;

@@ -60,8 +60,9 @@ public class FrmCadPedidoFechamento extends Activity {
 		
 		FrmCadPedido.edtCodTipoPagto.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Returning false keeps default key handling.
-				if (keyCode == 66) {
+				// 66 is KeyEvent.KEYCODE_ENTER, handled once, on key up. Returning false keeps
+				// default key handling.
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setTipoPagto(FrmCadPedidoFechamento.this);
 				}
 				return false;
@@ -70,7 +71,7 @@ public class FrmCadPedidoFechamento extends Activity {
 		
 		FrmCadPedido.edtCodCondPagto.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setCondPagto(FrmCadPedidoFechamento.this);
 				}
 				return false;
@@ -87,6 +88,10 @@ public class FrmCadPedidoFechamento extends Activity {
 						if (p >= FrmCadPedido.pedidoVenda.getVlProdutos()) {
 							G.msgErro(FrmCadPedidoFechamento.this, "O valor desconto é maior que o valor dos produtos.");
 							FrmCadPedido.edtVlDesconto.setText("0,00");
+							// the order drops its discount too, as the field shows
+							FrmCadPedido.pedidoVenda.setVlDesconto(0.00);
+							FrmCadPedido.pedidoVenda.setPcDesconto(0.00);
+							setTotalizadores();
 						} else {
 							// Zero or a negative value clears both the discount value and percent.
 							// A positive value sets only the value.
@@ -116,6 +121,10 @@ public class FrmCadPedidoFechamento extends Activity {
 						if (p > 99.9) {
 							G.msgErro(FrmCadPedidoFechamento.this, "O percentual de desconto é invalido. Informe um valor entre 0,01% até 99.9%.");
 							FrmCadPedido.edtPcDesconto.setText("0,00");
+							// the order drops its discount too, as the field shows
+							FrmCadPedido.pedidoVenda.setVlDesconto(0.00);
+							FrmCadPedido.pedidoVenda.setPcDesconto(0.00);
+							setTotalizadores();
 						} else {
 							if (p <= 0) {
 								FrmCadPedido.pedidoVenda.setVlDesconto(0.00);

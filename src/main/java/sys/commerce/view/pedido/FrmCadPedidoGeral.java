@@ -65,7 +65,7 @@ public class FrmCadPedidoGeral extends Activity {
 		FrmCadPedido.edtCodCliente.setOnKeyListener(new View.OnKeyListener() {			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setCliente(FrmCadPedidoGeral.this);
 					FrmCadPedido.spTabPreco.setSelection(DroidUtil.getIndex(FrmCadPedido.spTabPreco, FrmCadPedido.pedidoVenda.getTabPreco().getId()));
 					exibeInfoCliente();

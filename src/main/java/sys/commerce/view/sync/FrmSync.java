@@ -127,7 +127,7 @@ public class FrmSync extends Activity {
 			chkSyncClientes.setChecked(FrmSync.processo.isLoadClientes());
 			chkSyncTabPreco.setChecked(FrmSync.processo.isLoadProdutos());
 			chkSyncPedidos.setChecked(FrmSync.processo.isLoadPedidos());
-			chkSyncProdAdicional.setChecked(FrmSync.processo.isLoadPedidosAntigos());
+			chkSyncProdAdicional.setChecked(FrmSync.processo.isLoadProdAdicional());
 		}
 
 		// valida server

@@ -127,7 +127,7 @@ public class ProcessValServidor extends AsyncTask<Integer, String, Integer> {
 			}// if
 		}
 		catch (Exception e) {
-			Log.e("AppSys", e.getMessage());
+			Log.e("AppSys", String.valueOf(e.getMessage()));
 		}
 
 		return retorno;

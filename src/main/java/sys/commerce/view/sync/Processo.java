@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -316,8 +317,9 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 									//grava o municipio
 									MunicipioDB municipioDB = new MunicipioDB(context);
 									municipioDB.gravar(empresa.getMunicipio());
+									municipioDB.close();
 
-									new EmpresaDB(context).gravar(empresa);
+									empresaDB.gravar(empresa);
 
 									//atualizacao das tabelas
 									tabelasDB.gravar(new Tabelas(SYS_DB.EMPRESA.toString(), Funcoes.getCurrentTimestamp()));
@@ -347,13 +349,19 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 						if (JsonUtil.validaResposta(resp)){
 							Parametros parametros = JsonUtil.getGson().fromJson(resp[1], Parametros.class);
 							if(parametros != null){
-								new ParamGeralDB(context).gravar(parametros.getParamGeral());
+								ParamGeralDB paramGeralDB = new ParamGeralDB(context);
+								paramGeralDB.gravar(parametros.getParamGeral());
+								paramGeralDB.close();
 								tabelasDB.gravar(new Tabelas(SYS_DB.PARAM_GERAL.toString(), Funcoes.getCurrentTimestamp()));
 
-								new ParamFinanceiroDB(context).gravar(parametros.getParamFinanceiro());
+								ParamFinanceiroDB paramFinanceiroDB = new ParamFinanceiroDB(context);
+								paramFinanceiroDB.gravar(parametros.getParamFinanceiro());
+								paramFinanceiroDB.close();
 								tabelasDB.gravar(new Tabelas(SYS_DB.PARAM_FINANCEIRO.toString(), Funcoes.getCurrentTimestamp()));
 
-								new ParamDAVDB(context).gravar(parametros.getParamDAV());
+								ParamDAVDB paramDAVDB = new ParamDAVDB(context);
+								paramDAVDB.gravar(parametros.getParamDAV());
+								paramDAVDB.close();
 								tabelasDB.gravar(new Tabelas(SYS_DB.PARAM_DAV.toString(), Funcoes.getCurrentTimestamp()));
 
 								//gravando em sessao
@@ -440,7 +448,9 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 							UsuarioEmpresa usuarioEmpresa = JsonUtil.getGson().fromJson(resp[1], UsuarioEmpresa.class);
 
 							if(usuarioEmpresa != null){
-								new UsuarioDB(context).gravar(usuarioEmpresa.getUsuario());
+								UsuarioDB usuarioDB = new UsuarioDB(context);
+								usuarioDB.gravar(usuarioEmpresa.getUsuario());
+								usuarioDB.close();
 								// The user is bound to the empresa just synced and held in the
 								// session, replacing the empresa that came in the response.
 								usuarioEmpresa.setEmpresa(Sessao.getEmpresa());
@@ -523,7 +533,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Tipos de Pagamento" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Tipos de Pagamento" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -582,7 +592,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Condições de Pagamento" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Condições de Pagamento" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -635,7 +645,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Regiões" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Regiões" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -685,7 +695,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Rotas" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Rotas" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -736,7 +746,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(mun);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Municípios" + "\nRegistro(s): " + (currentRow+1));									
+										publishProgress("Sincronizando tabela de Municípios" + "\nRegistro(s): " + currentRow);									
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -854,7 +864,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 									clienteDB.gravar(cliente);
 
 									currentRow++;
-									publishProgress("Sincronizando tabela de Clientes" + "\nRegistro(s): " + (currentRow+1));
+									publishProgress("Sincronizando tabela de Clientes" + "\nRegistro(s): " + currentRow);
 								} /*if*/
 							} /*while*/
 
@@ -880,7 +890,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 								JsonUtil.validaResposta(resp);	
 
 								currentRow ++;
-								publishProgress("Enviando Clientes..." + "\nRegistro(s): " + (currentRow+1));
+								publishProgress("Enviando Clientes..." + "\nRegistro(s): " + currentRow);
 
 							}//end loop												
 
@@ -968,7 +978,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(transp);
 										currentRow ++;
-										publishProgress("Sincronizando tabela: Transportadoras" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela: Transportadoras" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 
@@ -1015,7 +1025,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Tipos de Frete" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Tipos de Frete" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally {
@@ -1095,7 +1105,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(produto);
 										currentRow ++;
-										publishProgress("Sincronizando tabela: Produtos" + "\nRegistro(s): " + (currentRow+1));									
+										publishProgress("Sincronizando tabela: Produtos" + "\nRegistro(s): " + currentRow);									
 									} /*if*/
 								} /*while*/
 							}finally {
@@ -1161,7 +1171,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 										}
 
 										currentRow ++;
-										publishProgress("Sincronizando tabela: Tabela de Preço" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela: Tabela de Preço" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 
@@ -1197,6 +1207,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 					// those kept from earlier runs. It uses one PRODUTO_PRECO timestamp for all of
 					// them.
 					ArrayList<Object> lista = new ArrayList<Object>();
+					boolean itensOk = true;
 					TabelaPrecoDB db = new TabelaPrecoDB(context);
 					try{
 						lista = db.getLista();						
@@ -1241,23 +1252,27 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db1.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Produtos(Preço) referente a Tabela: " + tabelaPreco.getDescricao() + " \nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Produtos(Preço) referente a Tabela: " + tabelaPreco.getDescricao() + " \nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally {
 								db1.close();
+								inputStream.close();
 							} 
 
 						}catch(Exception ex){
 							Sessao.getLog().add(new Log("Sync:ProdutoPreco >> Erro: " + ex.getMessage()));
+							itensOk = false;
 						}				
 
 					}
 
 					// The PRODUTO_PRECO timestamp is written once, after every table has been
-					// tried.
-					tabelasDB.gravar(new Tabelas(SYS_DB.PRODUTO_PRECO.toString(), Funcoes.getCurrentTimestamp()));
-					addLog("Itens da Tabelas de Preço: OK!");
+					// tried, and only when none failed, so the next run fetches the failed table again.
+					if (itensOk) {
+						tabelasDB.gravar(new Tabelas(SYS_DB.PRODUTO_PRECO.toString(), Funcoes.getCurrentTimestamp()));
+						addLog("Itens da Tabelas de Preço: OK!");
+					}
 				}
 
 				if(loadPedidos){		
@@ -1293,7 +1308,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 										//gravando no db local
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela de Classificação de Pedidos" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela de Classificação de Pedidos" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/		
 							}finally {
@@ -1347,7 +1362,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 											}
 										}catch(Exception ex){ex.printStackTrace();}
 										currentRow ++;
-										publishProgress("Sincronizando tabela: Pedidos" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela: Pedidos" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/							
 
@@ -1380,7 +1395,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 										db.setSincronizado(value.getId(), 1);
 
 									currentRow ++;
-									publishProgress("Enviando Pedidos..." + "\nRegistro(s): " + (currentRow+1));
+									publishProgress("Enviando Pedidos..." + "\nRegistro(s): " + currentRow);
 								} //end loop
 							}finally {
 								db.close();   
@@ -1463,7 +1478,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela Motivo de Contato" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela Motivo de Contato" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -1509,7 +1524,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										db.gravar(value);
 										currentRow ++;
-										publishProgress("Sincronizando tabela Tipo de Visita" + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Sincronizando tabela Tipo de Visita" + "\nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally{
@@ -1554,7 +1569,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 								agendaDB.setSincronizado(idLocal, 1, Integer.parseInt(resposta.getMsg()));
 							}									
 							currentRow ++;
-							publishProgress("Enviando Reg. Agendamento / Visitas..." + "\nRegistro(s): " + (currentRow+1));
+							publishProgress("Enviando Reg. Agendamento / Visitas..." + "\nRegistro(s): " + currentRow);
 						}
 
 						addLog("Envio de Reg. de Agendamento: OK!");
@@ -1617,7 +1632,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 
 										//exibindo o progresso
 										currentRow ++;
-										publishProgress("Recebendo Reg.Visitas..." + "\nRegistro(s): " + (currentRow+1));
+										publishProgress("Recebendo Reg.Visitas..." + "\nRegistro(s): " + currentRow);
 									} //end for
 								} finally {
 									db.close();
@@ -1693,7 +1708,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 											db.gravar(pedido);
 
 											currentRow ++;
-											publishProgress("Recebendo Reg.Pedidos..." + "\nRegistro(s): " + (currentRow+1));
+											publishProgress("Recebendo Reg.Pedidos..." + "\nRegistro(s): " + currentRow);
 										}
 									} //end for
 								} finally {
@@ -1796,6 +1811,12 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 	private void clear(){		
 		tabelas = null;
 		resp = null;
+		// fecha o arquivo baixado (e o leitor que o usa)
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) { }
+		}
 		inputStream = null;		
 		System.gc();
 	}

@@ -151,8 +151,11 @@ public class FrmCadPedidoTest extends TesteBase {
 		itens.addItem(null);
 		FrmCadPedido.tabHost.setCurrentTab(4);
 		assertEquals("43,80", txt(FrmCadPedido.edtVlProdutos));
+		digitar(FrmCadPedido.edtVlDesconto, "4,38");
 		digitar(FrmCadPedido.edtVlDesconto, "43,80");
 		assertEquals("O valor desconto é maior que o valor dos produtos.", mensagem());
+		assertEquals("43,80", txt(FrmCadPedido.edtVlTotal)); // o desconto recusado sai do pedido, como do campo
+		digitar(FrmCadPedido.edtPcDesconto, "10");
 		digitar(FrmCadPedido.edtPcDesconto, "100");
 		assertTrue(mensagem().startsWith("O percentual de desconto é invalido"));
 		assertEquals("43,80", txt(FrmCadPedido.edtVlTotal));

@@ -141,6 +141,8 @@ public class FrmSyncTest extends TesteBase {
 		tela.verLog(null);
 		CharSequence[] itens = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
 		assertEquals(Arrays.asList(Sessao.getListaLog()), Arrays.asList(Arrays.copyOf(itens, itens.length, String[].class)));
+		// reaberta, a tela mostra as opcoes da sincronia em curso
+		assertTrue(((CheckBox) abrirSync().findViewById(R.id.chkSyncProdAdicional)).isChecked());
 	}
 
 	@Test

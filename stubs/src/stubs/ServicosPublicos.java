@@ -1,15 +1,20 @@
 package stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -34,6 +39,8 @@ public class ServicosPublicos {
 
 	private final HttpServer http;
 	private final HttpsServer https;
+	/** sessoes abertas pelo captcha da Receita; a consulta so vale dentro de uma delas */
+	private final Set<String> sessoesCPF = ConcurrentHashMap.newKeySet();
 
 	private ServicosPublicos(int portaHttp, int portaHttps) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", portaHttp), 0);
@@ -82,11 +89,25 @@ public class ServicosPublicos {
 			else if (caminho.startsWith("/api/v1/forecast/locale/"))
 				previsao(ex, caminho.split("/")[5]);
 			else if (min.startsWith("/aplicacoes/atcta/cpf/captcha/")) {
-				ex.getResponseHeaders().add("Set-Cookie", "ASPSESSIONIDCPF=" + UUID.randomUUID() + "; path=/");
+				String sessao = "ASPSESSIONIDCPF=" + UUID.randomUUID();
+				sessoesCPF.add(sessao);
+				ex.getResponseHeaders().add("Set-Cookie", sessao + "; path=/");
 				Semente.responder(ex, 200, "image/png", Semente.png(UUID.randomUUID().toString(), 120, 40));
-			} else if (min.endsWith("/consultapublicaexibir.asp") && ex.getRequestMethod().equals("POST"))
-				Semente.responder(ex, 200, "text/html; charset=UTF-8", consultaCPF(Semente.corpo(ex)));
-			else
+			} else if (min.endsWith("/consultapublicaexibir.asp") && ex.getRequestMethod().equals("POST")) {
+				// como o site: pagina em ISO-8859-1, comprimida quando o cliente aceita gzip
+				String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+				boolean sessao = sessoesCPF.stream().anyMatch(cookie::contains);
+				byte[] pagina = consultaCPF(Semente.corpo(ex), sessao).getBytes(StandardCharsets.ISO_8859_1);
+				if (String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+					ByteArrayOutputStream gz = new ByteArrayOutputStream();
+					try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+						out.write(pagina);
+					}
+					ex.getResponseHeaders().set("Content-Encoding", "gzip");
+					pagina = gz.toByteArray();
+				}
+				Semente.responder(ex, 200, "text/html; charset=ISO-8859-1", pagina);
+			} else
 				Semente.responder(ex, 404, "text/plain", "Not Found");
 		} catch (Exception e) {
 			Semente.responder(ex, 500, "text/plain", String.valueOf(e));
@@ -204,7 +225,7 @@ public class ServicosPublicos {
 	}
 
 	/** Pagina de resultado da consulta de CPF (campos em elementos da classe clConteudoDados). */
-	private static String consultaCPF(String corpo) {
+	private static String consultaCPF(String corpo, boolean sessao) {
 		java.util.Map<String, String> f = Semente.form(corpo);
 		String cpf = Semente.digitos(Semente.decodificar(f.getOrDefault("txtCPF", "")));
 		String captcha = Semente.decodificar(f.getOrDefault("txtTexto_captcha_serpro_gov_br", "")).trim();
@@ -214,7 +235,9 @@ public class ServicosPublicos {
 		for (String[] x : linhas)
 			if (Semente.digitos(x[0]).equals(cpf))
 				l = x;
-		if (captcha.isEmpty())
+		if (!sessao)
+			html.append("<span class=\"mensagemErro\">Sessão expirada. Recarregue a imagem.</span>");
+		else if (captcha.isEmpty())
 			html.append("<span class=\"mensagemErro\">Os caracteres da imagem não foram preenchidos corretamente.</span>");
 		else if (l == null)
 			html.append("<span class=\"mensagemErro\">CPF incorreto ou não existe na base de dados da Receita Federal.</span>");
@@ -225,11 +248,7 @@ public class ServicosPublicos {
 			html.append("<span class=\"clConteudoDados\">Digito Verificador: ").append(cpf.substring(cpf.length() - 2)).append("</span>");
 		}
 		html.append("</body></html>");
-		// acentos como entidades: a pagina independe do charset com que o cliente a le
-		StringBuilder s = new StringBuilder();
-		for (char c : html.toString().toCharArray())
-			s.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
-		return s.toString();
+		return html.toString();
 	}
 
 	/** Sobe so os servicos publicos (80/443). */

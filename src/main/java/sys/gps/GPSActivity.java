@@ -264,6 +264,10 @@ public class GPSActivity extends Activity {
 	 * Needs a located municipio; before any fix, localizacao is null.
 	 */
 	public void setLocalizacao(View v) {
+		if (localizacao == null || localizacao.getMunicipio() == null) {
+			G.msgErro(this, "Localização ainda não detectada!");
+			return;
+		}
 		Intent data = new Intent();
 		data.putExtra("uf", localizacao.getMunicipio().getUf());
 		data.putExtra("municipio", localizacao.getMunicipio().getNome());
@@ -336,6 +340,9 @@ public class GPSActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// A screen closed during the wait (or rotated) takes no result.
+			if (isDestroyed())
+				return;
 			// Reads the location before closing the dialog, so the wait dialog stays up during
 			// geocoding.
 			getLocalizacao();

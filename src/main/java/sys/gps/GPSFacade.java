@@ -40,9 +40,9 @@ public class GPSFacade implements LocationListener {
 	public static GPSFacade getInstance(Context context) {
 		// singleton
 		if (gps == null) {
-			// This check is not synchronized. Only the first caller's context is used, and later
-			// contexts are ignored.
-			gps = new GPSFacade(context);
+			// This check is not synchronized. The application context of the first caller is used,
+			// so no screen is held by the singleton.
+			gps = new GPSFacade(context.getApplicationContext());
 		}
 		return gps;
 	}
@@ -145,7 +145,7 @@ public class GPSFacade implements LocationListener {
 	}
 
 	// retorna a última localização encontrada (baseado no horário)
-	public Location getLastLocation() {
+	public synchronized Location getLastLocation() {
 		Location location = null;
 		// Returns null when no fix has arrived yet.
 		if (listLocation.isEmpty()) {
@@ -170,7 +170,7 @@ public class GPSFacade implements LocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {
+	public synchronized void onLocationChanged(Location location) {
 		Log.e(TAG, "onLocationChanged: " + location);
 		listLocation.add(location);
 	}

@@ -1,6 +1,8 @@
 package sys.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,10 +56,13 @@ public class GPSActivityTest extends TesteBase {
 	}
 
 	private static LocationManager gerente(Activity a) {
-		return (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		return (LocationManager) a.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** Posicao do GPS, endereco geocodificado na tela, mapa da posicao e endereco devolvido a quem chamou. */
+	/**
+	 * Confirmar sem posicao avisa e fica; a tela fechada durante a espera nao recebe a posicao. Posicao do GPS,
+	 * endereco geocodificado na tela, mapa da posicao e endereco devolvido a quem chamou.
+	 */
 	@Test
 	public void capturaEDevolveEndereco() {
 		Address e = new Address(new Locale("pt", "BR"));
@@ -69,11 +74,21 @@ public class GPSActivityTest extends TesteBase {
 		e.setCountryCode("BR");
 		e.setCountryName("Brasil");
 		GeocoderTeste.enderecos = Arrays.asList(e);
-		GPSActivity gps = preparar(true).setup().get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(-23.561414);
 		fix.setLongitude(-46.655881);
 		fix.setTime(System.currentTimeMillis());
+		ActivityController<GPSActivity> fechada = preparar(true).setup();
+		fechada.get().setLocalizacao(null);
+		assertEquals("Localização ainda não detectada!", mensagem());
+		assertFalse(fechada.get().isFinishing());
+		shadowOf(gerente(fechada.get())).simulateLocation(fix);
+		fechada.pause().stop().destroy();
+		long fim = System.currentTimeMillis() + 3000;
+		esperar(() -> System.currentTimeMillis() > fim);
+		assertNull(Sessao.getLocalizacao());
+
+		GPSActivity gps = preparar(true).setup().get();
 		shadowOf(gerente(gps)).simulateLocation(fix);
 		TextView cep = gps.findViewById(R.id.txtCEP);
 		esperar(() -> cep.length() > 0);

@@ -68,6 +68,8 @@ public class ConsultaCPF {
 			// shows the image, then calls setCaptcha and setCpf before consultar.
 			this.limparValores();
 			this.imgSrc = "http://www.receita.fazenda.gov.br/Aplicacoes/ATCTA/CPF/captcha/gerarCaptcha.asp";
+			// Opens the captcha session; consultar posts with its cookies.
+			cookies = Jsoup.connect(imgSrc).ignoreContentType(true).execute().cookies();
 			
 			sucesso = true;
 			

@@ -73,10 +73,10 @@ public class TesteCPFAndroid {
 			cookie = "";
 			
 			// HttpURLConnection reports index 0 as the status line with a null key, so the loop
-			// starts at 1 and stops at the first null key. If several Set-Cookie headers arrive,
-			// the last one wins.
+			// starts at 1 and stops at the first null key. Header names ignore case. If several
+			// Set-Cookie headers arrive, the last one wins.
 			for(int i = 1; (headerName = conn.getHeaderFieldKey(i)) != null; i++) {
-				if (headerName.equals("Set-Cookie")) {
+				if (headerName.equalsIgnoreCase("Set-Cookie")) {
 					cookie = conn.getHeaderField(i);
 				}
 			}
@@ -88,6 +88,10 @@ public class TesteCPFAndroid {
 	
 	public boolean consultar() {
 		boolean sucesso = false;
+		// limpa o resultado da consulta anterior
+		txtNome = "";
+		txtSitCad = "";
+		txtDigCad = "";
 
 		try {
 			// Monta a URL
@@ -137,7 +141,8 @@ public class TesteCPFAndroid {
 			conn.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			conn.setRequestProperty("DNT", "1");
 			conn.setRequestProperty("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");
-			conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+			// Sem compressao: a resposta e lida direto como texto.
+			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestProperty("Accept-Language", "pt-br,pt;q=0.8,en-us;q=0.5,en;q=0.3");
 			conn.setRequestProperty("Referer", "http://www.receita.fazenda.gov.br/Aplicacoes/ATCTA/CPF/ConsultaPublica.asp");
 						
@@ -145,15 +150,18 @@ public class TesteCPFAndroid {
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 			wr.writeBytes(parametros);
 			wr.flush();
+			wr.close();
 				
-			// Pegar o resultado
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			// Pegar o resultado (a pagina vem em ISO-8859-1)
+			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "ISO-8859-1"));
 			String line;
 			StringBuilder response = new StringBuilder();
 			
 			while((line = rd.readLine()) != null) {
 				response.append(line);
 			}
+			rd.close();
+			conn.disconnect();
 
 			// Tratar o HTML
 			Document doc = Jsoup.parse(response.toString());

@@ -25,5 +25,8 @@ public class TesteCPFAndroidTest extends TesteBase {
 		t.setCaptcha("x7k2p");
 		assertTrue(t.consultar());
 		assertEquals("MARIA OLIVEIRA CONCEICAO|REGULAR|09", t.getNomeCompleto() + "|" + t.getSituacaoCadastral() + "|" + t.getDigitoVerificador());
+		t.setCaptcha("");
+		assertFalse(t.consultar()); // sem resto da consulta anterior
+		assertEquals("", t.getNomeCompleto());
 	}
 }

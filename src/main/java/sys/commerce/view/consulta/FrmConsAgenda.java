@@ -314,9 +314,9 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 		
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         
-        // Controla o estado da barra de progresso, neste caso setVisibility(4) oculta a barra.
+        // Controla o estado da barra de progresso, neste caso setVisibility(View.INVISIBLE) oculta a barra.
         
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
 		
 	}	
 	
@@ -449,8 +449,7 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
 		// Titulo da Agenda.
         
         Paragraph paragraph = new Paragraph("Relatório de Agendamento");
-        // 1 is Element.ALIGN_CENTER.
-        paragraph.setAlignment(1);
+        paragraph.setAlignment(Element.ALIGN_CENTER);
         boolean gerado = false;
         
         try {										
@@ -513,8 +512,7 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
             // the footer is not written.
             paragraph = new Paragraph("Emissão: " + Funcoes.getFmtValue(Tipo.DATA_HORA, Funcoes.getCurrentTimestamp()) +
             		" / Vendedor: " + Sessao.getUsuarioEmpresa().getUsuario().getFuncionario().getNomeRazao());
-            // 2 is Element.ALIGN_RIGHT.
-            paragraph.setAlignment(2);
+            paragraph.setAlignment(Element.ALIGN_RIGHT);
             document.add(paragraph);
             gerado = true;
                         
@@ -719,7 +717,7 @@ public class FrmConsAgenda extends Activity implements TextWatcher {
     	
     	// Retorno da rotina de Fala.
     	
-    	if (resultCode == RESULT_OK && requestCode == 9999) {
+    	if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 					
 			final String[] itens = GApi.getResultFala(data);				
 			

@@ -226,7 +226,7 @@ public class FrmConsCliente extends Activity implements TextWatcher {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// 9999: reconhecimento de fala
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data);
 			G.msgLista(this, itens, new DialogInterface.OnClickListener() {
 				@Override
@@ -255,7 +255,7 @@ public class FrmConsCliente extends Activity implements TextWatcher {
 			String keyword = params[0];
 			for (Object reg : lista) {
 				// toString do cliente: codigo, nomes, CPF/CNPJ, telefone e endereco.
-				if (String.valueOf(reg.toString()).toUpperCase(Const.LBR).indexOf(keyword) > -1)
+				if (reg.toString().toUpperCase(Const.LBR).indexOf(keyword) > -1)
 					filtro.add(reg);
 			}
 			return null;

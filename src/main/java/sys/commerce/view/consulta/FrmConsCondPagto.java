@@ -58,7 +58,7 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frm_consulta_sp);
 		FuncoesAndroid.setContext(this);
-		// initComponents must run before executaConsulta, because h2 binds to listview and
+		// initComponents must run before executaConsulta, because handler binds to listview and
 		// filtering needs lista and filtro to exist.
 		initComponents();
 		executaConsulta();
@@ -67,11 +67,11 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 	/**
 	 * Loads the payment conditions off the UI thread. Both handlers are created here, on the UI
 	 * thread, so their handleMessage runs there, and the worker thread only posts to them. Both
-	 * messages go to the same queue in order, so the dialog is always shown before h2 dismisses
+	 * messages go to the same queue in order, so the dialog is always shown before handler dismisses
 	 * it.
 	 */
 	private void executaConsulta() {
-		final Handler h1 = new Handler() {
+		final Handler dialogHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog = new ProgressDialogCustom(FrmConsCondPagto.this);
@@ -81,7 +81,7 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 			}
 		};
 		
-		final Handler h2 = new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
@@ -93,7 +93,7 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 		Thread checkUpdate = new Thread() {
 			@Override
 			public void run() {		
-				h1.sendEmptyMessage(0);
+				dialogHandler.sendEmptyMessage(0);
 				// The DB is closed in finally so it is released even when getListaVenda throws.
 				CondPagtoDB condPagtoDB = new CondPagtoDB(FrmConsCondPagto.this);
 				try {
@@ -103,7 +103,7 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 				} finally{
 					condPagtoDB.close();
 				}
-				h2.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		checkUpdate.start();
@@ -210,10 +210,10 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 			// inSearchMode is never set false in this class. Either way the return value is null
 			// and unused, because onPostExecute reads filtro.
 			if (inSearchMode) {
-				for (Object spp : lista) {
-					String campo = String.valueOf(spp.toString()).toUpperCase(Const.LBR);
+				for (Object item : lista) {
+					String campo = item.toString().toUpperCase(Const.LBR);
 					if (campo.indexOf(keyword) > -1) {
-						filtro.add(spp);
+						filtro.add(item);
 					}
 				}
 			} else {
@@ -245,7 +245,7 @@ public class FrmConsCondPagto extends Activity implements TextWatcher  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request code 9999, the strings from GApi.getResultFala are offered in a list.
 		// Picking one writes it into searchBox, which fires afterTextChanged and refilters.
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data); 
 			G.msgLista(FrmConsCondPagto.this,itens, new DialogInterface.OnClickListener() {					
 				@Override

@@ -62,7 +62,7 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frm_consulta_sp);
 		FuncoesAndroid.setContext(this);
-		// initComponents must run first: the worker appends to the lista it creates, and h2 binds
+		// initComponents must run first: the worker appends to the lista it creates, and handler binds
 		// to listview.
 		initComponents();
 		executaConsulta();
@@ -71,10 +71,10 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 	/**
 	 * Fetches all companies over HTTP off the UI thread. Both handlers are created on the UI
 	 * thread, so their handleMessage runs there. The messages are queued in order, so the dialog
-	 * is always shown before h2 dismisses it.
+	 * is always shown before handler dismisses it.
 	 */
 	private void executaConsulta() {
-		final Handler h1 = new Handler() {
+		final Handler dialogHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog = new ProgressDialogCustom(FrmConsEmpresas.this);
@@ -84,7 +84,7 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 			}
 		};
 		
-		final Handler h2 = new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
@@ -96,7 +96,7 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 		Thread checkUpdate = new Thread() {
 			@Override
 			public void run() {		
-				h1.sendEmptyMessage(0);
+				dialogHandler.sendEmptyMessage(0);
 				try {				
 					// The response is used only when JsonUtil.validaResposta accepts it. res[1] is
 					// then parsed as a JSON array and each element becomes an Empresa appended to
@@ -119,7 +119,7 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 				}
 				// Also reached after the catch, so the dialog is dismissed and any rows parsed
 				// before a failure are still shown.
-				h2.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		checkUpdate.start();
@@ -231,10 +231,10 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 			// inSearchMode is never cleared in this class. The null result is unused;
 			// onPostExecute reads filtro.
 			if (inSearchMode) {
-				for (Object spp : lista) {
-					String campo = String.valueOf(spp.toString()).toUpperCase(Const.LBR);
+				for (Object item : lista) {
+					String campo = item.toString().toUpperCase(Const.LBR);
 					if (campo.indexOf(keyword) > -1) {
-						filtro.add(spp);
+						filtro.add(item);
 					}
 				}
 			} else {
@@ -266,7 +266,7 @@ public class FrmConsEmpresas extends Activity implements TextWatcher  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request code 9999, the strings from GApi.getResultFala are listed. Choosing one sets
 		// searchBox, which fires afterTextChanged and refilters.
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data); 
 			G.msgLista(FrmConsEmpresas.this,itens, new DialogInterface.OnClickListener() {					
 				@Override

@@ -59,7 +59,7 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 		setContentView(R.layout.frm_consulta_sp);
 		FuncoesAndroid.setContext(this);
 		initComponents();
-		// initComponents must run first, because h2 binds to listview and a failed load leaves the
+		// initComponents must run first, because handler binds to listview and a failed load leaves the
 		// lista it creates in place.
 		executaConsulta();
 	}
@@ -67,10 +67,10 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 	/**
 	 * Loads municipalities from the local DB off the UI thread. Both handlers are created on the
 	 * UI thread, so their handleMessage runs there. The messages are queued in order, so the
-	 * dialog is always shown before h2 dismisses it.
+	 * dialog is always shown before handler dismisses it.
 	 */
 	private void executaConsulta() {
-		final Handler h1 = new Handler() {
+		final Handler dialogHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog = new ProgressDialogCustom(FrmConsMunicipios.this);
@@ -80,7 +80,7 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 			}
 		};
 		
-		final Handler h2 = new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
@@ -92,7 +92,7 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 		Thread checkUpdate = new Thread() {
 			@Override
 			public void run() {		
-				h1.sendEmptyMessage(0);
+				dialogHandler.sendEmptyMessage(0);
 				MunicipioDB municipioDB = new MunicipioDB(FrmConsMunicipios.this);
 				try {
 					// On failure the message is shown as a toast and lista keeps the empty list
@@ -111,7 +111,7 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 					municipioDB.close();
 				}
 				// Sent on both success and failure, so the progress dialog always closes.
-				h2.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 		checkUpdate.start();
@@ -217,10 +217,10 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 			// inSearchMode is never set false in this class. The null result is unused, because
 			// onPostExecute reads filtro.
 			if (inSearchMode) {
-				for (Object spp : lista) {
-					String campo = String.valueOf(spp.toString()).toUpperCase(Const.LBR);
+				for (Object item : lista) {
+					String campo = item.toString().toUpperCase(Const.LBR);
 					if (campo.indexOf(keyword) > -1) {
-						filtro.add(spp);
+						filtro.add(item);
 					}
 				}
 			} else {
@@ -252,7 +252,7 @@ public class FrmConsMunicipios extends Activity implements TextWatcher  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request code 9999, the strings from GApi.getResultFala are listed. Choosing one sets
 		// searchBox, which fires afterTextChanged and refilters.
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data); 
 			G.msgLista(FrmConsMunicipios.this,itens, new DialogInterface.OnClickListener() {					
 				@Override

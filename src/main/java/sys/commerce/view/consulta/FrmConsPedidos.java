@@ -235,7 +235,7 @@ public class FrmConsPedidos extends Activity implements TextWatcher {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// 9999: reconhecimento de fala
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data);
 			G.msgLista(this, itens, new DialogInterface.OnClickListener() {
 				@Override

@@ -605,7 +605,7 @@ public class FrmConsProdutos extends Activity {
 
 			// 9999 results are read as voice results and 9998 results as barcode results; these
 			// codes must match the ones used when the buttons start their requests.
-			if (requestCode == 9999) {
+			if (requestCode == GApi.REQ_FALA) {
 
 				// obter itens encontrados da API
 				final String[] itens = GApi.getResultFala(data);
@@ -623,7 +623,7 @@ public class FrmConsProdutos extends Activity {
 
 				});
 
-			} else if (requestCode == 9998) {
+			} else if (requestCode == GApi.REQ_COD_BARRAS) {
 
 				// atualizar caixa de pesquisa
 				searchBox.setText(GApi.getResultCodBarras(data));

@@ -57,7 +57,7 @@ public class FrmConsRota extends Activity implements TextWatcher {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((R.layout.frm_consulta_sp));
+        setContentView(R.layout.frm_consulta_sp);
         FuncoesAndroid.setContext(this);
         initComponents();
 		// Must follow initComponents, because the load handlers use listview and lista from there.
@@ -200,7 +200,7 @@ public class FrmConsRota extends Activity implements TextWatcher {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
     	// 9999: voice recognition request
-    	if (resultCode == RESULT_OK && requestCode==9999) {
+    	if (resultCode == RESULT_OK && requestCode==GApi.REQ_FALA) {
 			final String[] itens=GApi.getResultFala(data);
 			G.msgLista(this,itens, new DialogInterface.OnClickListener() {
 				@Override
@@ -236,7 +236,7 @@ public class FrmConsRota extends Activity implements TextWatcher {
 			if (inSearchMode) {
 				String campo;
 				for (Object rot : lista) {
-					campo=String.valueOf(rot.toString()).toUpperCase(Const.LBR);
+					campo=rot.toString().toUpperCase(Const.LBR);
 					// Plain substring test. An empty keyword matches at index 0, so a cleared box
 					// lists every row.
 					if (campo.indexOf(keyword) >  -1)

@@ -94,9 +94,9 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 				
 				// The query runs off the UI thread. If getLista throws, lista keeps the empty list
 				// from initComponents and an empty adapter is still set.
-				TransportadoraDB transportadora = new TransportadoraDB(FrmConsTransportadora.this);
+				TransportadoraDB transportadoraDB = new TransportadoraDB(FrmConsTransportadora.this);
 				try {
-					lista = transportadora.getLista();
+					lista = transportadoraDB.getLista();
 				} catch (final Exception e) {
 					// Toast must be shown from the UI thread
 					runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 					});
 				} finally {
 					// Closes the database whether or not the query succeeded.
-					transportadora.close();
+					transportadoraDB.close();
 				}
 				
 				handler.sendEmptyMessage(0);
@@ -190,7 +190,7 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 
 		// start new background filter task
 		curSearchTask = new SearchListTask();
-		curSearchTask.execute(new String[] { searchString });
+		curSearchTask.execute(searchString);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -219,7 +219,7 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 9999 is handled. Picking one of the returned phrases sets the search
 		// box, which runs the filter through afterTextChanged.
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data);
 			
 			G.msgLista(this, itens, new DialogInterface.OnClickListener() {
@@ -249,7 +249,7 @@ public class FrmConsTransportadora extends Activity implements TextWatcher {
 				// shows the full list again.
 				for (Object item : lista) {
 					// Only what the item's toString returns can be searched.
-					String campo = String.valueOf(item.toString()).toUpperCase(Const.LBR);
+					String campo = item.toString().toUpperCase(Const.LBR);
 					if (campo.indexOf(keyword) > -1) {
 						filtro.add(item);
 					}

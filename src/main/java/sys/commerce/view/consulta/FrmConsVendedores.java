@@ -85,7 +85,7 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
 				VendedorAdapter adapter = new VendedorAdapter(FrmConsVendedores.this, R.layout.row_vendedor, lista);
-				listview.setAdapter(adapter);;
+				listview.setAdapter(adapter);
 			}
 		};
 		
@@ -188,7 +188,7 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 			}
 		}
 		curSearchTask = new SearchListTask();
-		curSearchTask.execute(new String[] { searchString });
+		curSearchTask.execute(searchString);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -203,7 +203,7 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 
 	@Override
 	public void onBackPressed() {
-		// Back is swallowed on purpose of the code shown; the screen closes only through retornar
+		// Back is swallowed on purpose; the screen closes only through retornar
 		// or a confirmed selection.
 		return;
 	}
@@ -217,7 +217,7 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 9999 is handled. Choosing one of the returned phrases fills the search
 		// box and triggers the filter.
-		if (resultCode == RESULT_OK && requestCode == 9999) {
+		if (resultCode == RESULT_OK && requestCode == GApi.REQ_FALA) {
 			final String[] itens = GApi.getResultFala(data);
 			
 			G.msgLista(this, itens, new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public class FrmConsVendedores extends Activity implements TextWatcher {
 				// An empty keyword matches every row because indexOf("") returns 0.
 				for (Object item : lista) {
 					// Matching is done against each item's toString text.
-					String campo = String.valueOf(item.toString()).toUpperCase(Const.LBR);
+					String campo = item.toString().toUpperCase(Const.LBR);
 					
 					if (campo.indexOf(keyword) > -1) {
 						filtro.add(item);

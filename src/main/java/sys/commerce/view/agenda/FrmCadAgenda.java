@@ -197,7 +197,7 @@ public class FrmCadAgenda extends Activity {
             msg.setMessage("Gravar alterações deste registro?");
             msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         setVisita();
                         AgendaDB agendaDB = new AgendaDB(FrmCadAgenda.this);

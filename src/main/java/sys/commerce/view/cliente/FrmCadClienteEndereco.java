@@ -123,19 +123,19 @@ public class FrmCadClienteEndereco extends Activity {
 		// Request code 0 marks the municipality search there. This throws if the parent is not an
 		// ActivityGroup.
 		Intent i = new Intent(this, FrmConsMunicipios.class);
-		((ActivityGroup) getParent()).startActivityForResult(i, 0);
+		((ActivityGroup) getParent()).startActivityForResult(i, FrmCadCliente.SET_MUNICIPIO);
 	}
 
 	public void buscaRegiao(View v) {
 		// Request code 1 marks the region search in the parent's result handling.
 		Intent i = new Intent(this, FrmConsRegiao.class);
-		((ActivityGroup) getParent()).startActivityForResult(i, 1);
+		((ActivityGroup) getParent()).startActivityForResult(i, FrmCadCliente.SET_REGIAO);
 	}
 
 	public void buscaRota(View v) {
 		// Request code 5 marks the route search in the parent's result handling.
 		Intent i = new Intent(this, FrmConsRota.class);
-		((ActivityGroup) getParent()).startActivityForResult(i, 5);
+		((ActivityGroup) getParent()).startActivityForResult(i, FrmCadCliente.SET_ROTA);
 	}
 
 	public void buscarCEP(View v) {
@@ -146,7 +146,7 @@ public class FrmCadClienteEndereco extends Activity {
 	public void buscarGPS(View v) {
 		// Request code 2 marks the GPS capture in the parent's result handling.
 		Intent i = new Intent(this, GPSActivity.class);
-		((ActivityGroup) getParent()).startActivityForResult(i, 2);
+		((ActivityGroup) getParent()).startActivityForResult(i, FrmCadCliente.SET_GPS);
 	}
 
 	public void visualizarMapa(View view) {

@@ -68,10 +68,10 @@ import sys.util.UtilFile;
 public class FrmCadPedido extends ActivityGroup {
 
 	public static Context context = null ;
-	public static final int ADD_ITEM = 0, ADD_ITEM_CLI=1, SET_CLIENTE = 2,SET_TIPO_PAGTO=3,SET_COND_PAGTO=4,SET_TRANSPORTADORA=5,IDGETCODBARRAS=9998 ;
+	public static final int ADD_ITEM = 0, ADD_ITEM_CLI=1, SET_CLIENTE = 2,SET_TIPO_PAGTO=3,SET_COND_PAGTO=4,SET_TRANSPORTADORA=5,IDGETCODBARRAS=GApi.REQ_COD_BARRAS ;
 	public static TabHost tabHost = null;
 	
-	public static PedidoVendaDB PedidoVendaDB = null;
+	public static PedidoVendaDB pedidoVendaDB = null;
 	public static PedidoVenda pedidoVenda = null;
 	public static ViewProduto produto = null;
 	public static PedidoVendaItem item = null;
@@ -149,21 +149,21 @@ public class FrmCadPedido extends ActivityGroup {
 	}
 
 	private void carregarPedido() {
-		PedidoVendaDB = new PedidoVendaDB( this );
+		pedidoVendaDB = new PedidoVendaDB( this );
 		// A missing "id" extra means a new order (id 0). A non-numeric id makes Integer.valueOf
 		// throw and aborts onCreate.
 		int id = Integer.valueOf( getIntent().getStringExtra("id") !=null ? getIntent().getStringExtra("id") : "0" );
 		
 		if ( id > 0) {
-			pedidoVenda = (PedidoVenda) PedidoVendaDB.get( id );
+			pedidoVenda = (PedidoVenda) pedidoVendaDB.get( id );
 		} else {
 			pedidoVenda = new PedidoVenda();							
 			pedidoVenda.setIdEmpresa(Sessao.getEmpresaLogada().getId());
 			// The id and number are reserved now, but the salesperson's number counter only
 			// advances when a new order is saved successfully in gravar.
-			pedidoVenda.setId( PedidoVendaDB.generateID() );
+			pedidoVenda.setId( pedidoVendaDB.generateID() );
 			pedidoVenda.setSerie( Sessao.getVendedorLogada().getSeriePedido() );
-			pedidoVenda.setNumero( PedidoVendaDB.getGeraNumero( Sessao.getVendedorLogada().getId() ));
+			pedidoVenda.setNumero( pedidoVendaDB.getGeraNumero( Sessao.getVendedorLogada().getId() ));
 			pedidoVenda.setTipo( 0 );
 			pedidoVenda.setDtHrEmissao( Funcoes.getCurrentTimestamp()); 
 			pedidoVenda.setFuncionario( Sessao.getVendedorLogada() );
@@ -501,8 +501,8 @@ public class FrmCadPedido extends ActivityGroup {
 		
 		tabHost.setCurrentTab(0);
 		
-		// edtCodCliente starts as null here. This works only once something has assigned it by
-		// this point.
+		// edtCodCliente has been assigned by FrmCadPedidoGeral, whose activity the first addTab
+		// started.
 		edtCodCliente.requestFocus();
 	}
 	
@@ -530,7 +530,7 @@ public class FrmCadPedido extends ActivityGroup {
 							
 							setPedido();
 							
-							if ( PedidoVendaDB.gravar( pedidoVenda ) ){
+							if ( pedidoVendaDB.gravar( pedidoVenda ) ){
 								
 								// Only new orders advance the salesperson's number counter. Edits
 								// keep the number they already have.
@@ -618,7 +618,7 @@ public class FrmCadPedido extends ActivityGroup {
 	 */
 	private boolean validaCadastro()
 	{
-		boolean z = false;
+		boolean valido = false;
 		try {
 			
 			// Valida os campos:
@@ -629,10 +629,10 @@ public class FrmCadPedido extends ActivityGroup {
 			FuncoesAndroid.validaCampo( FrmCadPedido.this, FrmCadPedido.edtCodTipoPagto, "Tipo de Pagamento não Informado!");
 			FuncoesAndroid.validaCampo( FrmCadPedido.this, FrmCadPedido.edtCodCondPagto, "Condição de Pagamento não Informado!");
 			
-			z = true;
+			valido = true;
 		} catch (Exception ex) {
 		}
-		return z;		
+		return valido;		
 	}
 
 	public void cancelar(View v)

@@ -53,9 +53,9 @@ public class FrmCadPedidoEntrega extends Activity {
 		
 		FrmCadPedido.edtCodTransportadora.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Enter resolves the carrier code once, on key up,
+				// Enter resolves the carrier code once, on key up,
 				// and returning false leaves the key to default handling.
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setTransportadora(FrmCadPedidoEntrega.this);
 				}
 				return false;
@@ -133,7 +133,7 @@ public class FrmCadPedidoEntrega extends Activity {
 		if (!FrmCadPedido.readonly) {
 			Intent i = new Intent(this, FrmConsTransportadora.class);
 			i.putExtra("retorno", "pedido");
-			((ActivityGroup) this.getParent()).startActivityForResult(i, 5);
+			((ActivityGroup) this.getParent()).startActivityForResult(i, FrmCadPedido.SET_TRANSPORTADORA);
 		}
 	}
 }

@@ -60,9 +60,9 @@ public class FrmCadPedidoFechamento extends Activity {
 		
 		FrmCadPedido.edtCodTipoPagto.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER, handled once, on key up. Returning false keeps
+				// Enter is handled once, on key up. Returning false keeps
 				// default key handling.
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setTipoPagto(FrmCadPedidoFechamento.this);
 				}
 				return false;
@@ -71,7 +71,7 @@ public class FrmCadPedidoFechamento extends Activity {
 		
 		FrmCadPedido.edtCodCondPagto.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					FrmCadPedido.setCondPagto(FrmCadPedidoFechamento.this);
 				}
 				return false;
@@ -230,7 +230,7 @@ public class FrmCadPedidoFechamento extends Activity {
 	public void buscaTipoPagto(View v) {
 		if (!FrmCadPedido.readonly) {
 			Intent i = new Intent(this, FrmConsTipoPagto.class);
-			((ActivityGroup) this.getParent()).startActivityForResult(i, 3);
+			((ActivityGroup) this.getParent()).startActivityForResult(i, FrmCadPedido.SET_TIPO_PAGTO);
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class FrmCadPedidoFechamento extends Activity {
 	public void buscaCondPagto(View v) {
 		if (!FrmCadPedido.readonly) {
 			Intent i = new Intent(this, FrmConsCondPagto.class);
-			((ActivityGroup) this.getParent()).startActivityForResult(i, 4);
+			((ActivityGroup) this.getParent()).startActivityForResult(i, FrmCadPedido.SET_COND_PAGTO);
 		}
 	}
 }

@@ -99,7 +99,7 @@ public class FrmCadPedidoGeral extends Activity {
 					FrmCadPedido.pedidoVenda.setClassPedido((ClassificacaoPedido) FrmCadPedido.classificacoesPedido.get(position));
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}				
+			public void onNothingSelected(AdapterView<?> parent) {}				
 		});
 		
 		FrmCadPedido.tabelasPreco = new TabelaPrecoDB(this).getLista();
@@ -113,7 +113,7 @@ public class FrmCadPedidoGeral extends Activity {
 					FrmCadPedido.pedidoVenda.setTabPreco((TabelaPreco) FrmCadPedido.tabelasPreco.get(position));
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}				
+			public void onNothingSelected(AdapterView<?> parent) {}				
 		});
 		// Read-only mode locks the client code and price table after they are filled.
 		FuncoesAndroid.setReadOnly(FrmCadPedido.edtCodCliente, FrmCadPedido.readonly);
@@ -155,7 +155,7 @@ public class FrmCadPedidoGeral extends Activity {
 		if (!FrmCadPedido.readonly) {
 			Intent i = new Intent(this,FrmConsCliente.class);
 			i.putExtra("retorno", "pedido");
-			((ActivityGroup)getParent()).startActivityForResult(i, 2);
+			((ActivityGroup)getParent()).startActivityForResult(i, FrmCadPedido.SET_CLIENTE);
 		}
 	}	
 }

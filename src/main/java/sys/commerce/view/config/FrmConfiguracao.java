@@ -101,7 +101,7 @@ public class FrmConfiguracao extends ActivityGroup {
 			msg.setMessage("Confirmar alterações de acesso?");
 
 			msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					try {
 						setValues();
 												
@@ -179,7 +179,7 @@ public class FrmConfiguracao extends ActivityGroup {
 	 * tab is switched before each group so the failing field's tab is the one shown.
 	 */
 	private boolean validarConfig(){
-		boolean z = true;
+		boolean valido = true;
 		
 		try {
 			tabHost.setCurrentTab(0);
@@ -194,12 +194,12 @@ public class FrmConfiguracao extends ActivityGroup {
 			CPF.formatar(edtCpfUsuario.getText().toString());
 		} catch (IllegalArgumentException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-			z = false;
+			valido = false;
 		} catch (Exception e) {
-			z = false;
+			valido = false;
 		}
 		
-		return z;
+		return valido;
 	}
 	
 	/**
@@ -224,9 +224,7 @@ public class FrmConfiguracao extends ActivityGroup {
 		
 		try {
 			if( edtCodEmpresa != null ) {
-				String codEmp = edtCodEmpresa.getText().toString();
-				
-				Dispositivo.setPrefs("KEY_COD_EMPRESA", codEmp );
+				Dispositivo.setPrefs("KEY_COD_EMPRESA", edtCodEmpresa.getText().toString() );
 			}
 		} catch (Exception e) { }
 		
@@ -241,9 +239,7 @@ public class FrmConfiguracao extends ActivityGroup {
 		
 		try {
 			if( edtCodUsuario != null ) {
-				String codUsu = edtCodUsuario.getText().toString();
-				
-				Dispositivo.setPrefs("KEY_COD_USUARIO", codUsu );
+				Dispositivo.setPrefs("KEY_COD_USUARIO", edtCodUsuario.getText().toString() );
 			}
 		} catch (Exception e) { }
 		

@@ -100,16 +100,16 @@ public class ProcessValServidor extends AsyncTask<Integer, String, Integer> {
 					// feeds the interim message; the final text comes from getStrStatusConexao.
 					_conectado = JsonUtil.setServer(getContext(), Sessao.getServidor(), Sessao.getServidorSec(), Sessao.getPorta());
 
-					publishProgress(new String[] { "Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
+					publishProgress("Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
 							+ "\nUsuário: " + Sessao.getVendedorLogada().getNomeRazao()
-							+ "\nServidor: " + (_conectado ? "Conectividade de Rede = OK!" : "Conectividade de Rede = ???") });
+							+ "\nServidor: " + (_conectado ? "Conectividade de Rede = OK!" : "Conectividade de Rede = ???"));
 
 					this._status = JsonUtil.getStrStatusConexao(true);
 
 					// atualiza a mensagem final
-					publishProgress(new String[] { "Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
+					publishProgress("Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
 							+ "\nUsuário: " + Sessao.getVendedorLogada().getNomeRazao()
-							+ "\nServidor: " + this._status });
+							+ "\nServidor: " + this._status);
 
 					// Set last, so an exception anywhere above leaves 0 and the text turns red.
 					retorno = 1;
@@ -117,9 +117,9 @@ public class ProcessValServidor extends AsyncTask<Integer, String, Integer> {
 				else {
 					this._status = "SEM REDE!";
 					// atualiza a mensagem final
-					publishProgress(new String[] { "Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
+					publishProgress("Empresa: " + Sessao.getEmpresaLogada().getNomeFant()
 							+ "\nUsuário: " + Sessao.getVendedorLogada().getNomeRazao()
-							+ "\nConectividade: " + this._status });
+							+ "\nConectividade: " + this._status);
 
 					retorno = 0;
 				}

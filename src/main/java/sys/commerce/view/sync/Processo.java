@@ -895,8 +895,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 							}//end loop												
 
 						}catch(Exception ex){
-							Log log = new Log("Sync:Clientes >> Erro: " + ex.getMessage());
-							Sessao.getLog().add(log);
+							Sessao.getLog().add(new Log("Sync:Clientes >> Erro: " + ex.getMessage()));
 						}finally{
 							clienteDB.close();
 							municipioDB.close();
@@ -1236,7 +1235,7 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 							reader.setHeaders(cols);
 
 							ProdutoPreco value;
-							ProdutoPrecoDB db1 = new ProdutoPrecoDB(context);
+							ProdutoPrecoDB produtoPrecoDB = new ProdutoPrecoDB(context);
 							try {
 								// The counter restarts for each table, so the progress shows rows
 								// per table.
@@ -1250,13 +1249,13 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 										value.setIdProduto(Funcoes.strToInt(reader.get(2)));
 										value.setPreco(Funcoes.strToDouble(reader.get(3)));
 
-										db1.gravar(value);
+										produtoPrecoDB.gravar(value);
 										currentRow ++;
 										publishProgress("Sincronizando tabela de Produtos(Preço) referente a Tabela: " + tabelaPreco.getDescricao() + " \nRegistro(s): " + currentRow);
 									} /*if*/
 								} /*while*/
 							}finally {
-								db1.close();
+								produtoPrecoDB.close();
 								inputStream.close();
 							} 
 
@@ -1788,13 +1787,13 @@ public class Processo extends AsyncTask<Integer, String, Integer> {
 	private void zerarTabelas(){
 		//limpando todas as tabelas
 		tabelasDB.deletarTodos();	    	     	 
-		for (SYS_DB tb_ : SYS_DB.values()) {
+		for (SYS_DB tabela : SYS_DB.values()) {
 			// The empty body creates an anonymous subclass, so any table in SYS_DB can be wiped
 			// through the same handler type.
-			DatabaseHandler db = new DatabaseHandler(context, tb_) {};				
+			DatabaseHandler db = new DatabaseHandler(context, tabela) {};				
 			try{
 				db.deletarTodos();	    	     
-				tabelasDB.gravar(new Tabelas(tb_.toString(), null));
+				tabelasDB.gravar(new Tabelas(tabela.toString(), null));
 			}catch(Exception ex){
 				Sessao.getLog().add(new Log("zerarTabelas() >> Erro: " + ex.getMessage()));
 			}finally{

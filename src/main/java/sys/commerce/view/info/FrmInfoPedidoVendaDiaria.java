@@ -20,7 +20,7 @@ public class FrmInfoPedidoVendaDiaria extends Activity{
 	private TextView txtContatoNome = null;
 	private TextView txtObs = null;
 	//Dados
-	private PedidoVenda visita = null;
+	private PedidoVenda pedido = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class FrmInfoPedidoVendaDiaria extends Activity{
 		int id = Funcoes.strToInt(getIntent().getStringExtra("id"));
 		
 		if(id > 0){
-			visita = (PedidoVenda) new PedidoVendaDB(this).get(id);
+			pedido = (PedidoVenda) new PedidoVendaDB(this).get(id);
 			initComponents();
 			getValues();
 		}else 
@@ -41,11 +41,11 @@ public class FrmInfoPedidoVendaDiaria extends Activity{
 	
 	private void getValues(){
 		
-		txtCodigo.setText(Funcoes.getFmtValue(Tipo.CODIGO, visita.getId()));
+		txtCodigo.setText(Funcoes.getFmtValue(Tipo.CODIGO, pedido.getId()));
 		// Emission uses Tipo.DATA here, while the agenda screen uses DATA_HORA.
-		txtDataHora.setText(Funcoes.getFmtValue(Tipo.DATA, visita.getDtHrEmissao()));
-		txtContatoNome.setText(Funcoes.getFmtValue(Tipo.TEXTO, visita.getCliente().toString()));
-		txtObs.setText(Funcoes.getFmtValue(Tipo.TEXTO, visita.getObs()));
+		txtDataHora.setText(Funcoes.getFmtValue(Tipo.DATA, pedido.getDtHrEmissao()));
+		txtContatoNome.setText(Funcoes.getFmtValue(Tipo.TEXTO, pedido.getCliente().toString()));
+		txtObs.setText(Funcoes.getFmtValue(Tipo.TEXTO, pedido.getObs()));
 	}
 	
 	private void initComponents(){
@@ -65,10 +65,10 @@ public class FrmInfoPedidoVendaDiaria extends Activity{
 	
 	public void ligarTel(View v){
 		// Phone and mail come from the linked customer, which must be set.
-		DroidUtil.discar(this, visita.getCliente().getTelefone());
+		DroidUtil.discar(this, pedido.getCliente().getTelefone());
 	}
 	
 	public void enviarEmail(View v){
-		DroidUtil.sendMail(this, visita.getCliente().getEmail()); 
+		DroidUtil.sendMail(this, pedido.getCliente().getEmail()); 
 	}	
 }

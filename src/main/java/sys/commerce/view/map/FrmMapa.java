@@ -26,9 +26,8 @@ public class FrmMapa extends Activity {
         setContentView(R.layout.frm_mapa);
         initComponents();
 
-        // Same key as INTENT_EXTRA_DATA_ENDERECO. Without it there is nothing to show, so the
-        // screen closes at once.
-        String enderecoStr = getIntent().getStringExtra("endereco");
+        // Without the address there is nothing to show, so the screen closes at once.
+        String enderecoStr = getIntent().getStringExtra(INTENT_EXTRA_DATA_ENDERECO);
         if (enderecoStr != null) {
             carregaDados(enderecoStr);
         } else {

@@ -99,7 +99,7 @@ public class FrmMenuConfiguracoes extends Activity {
                         msg.setMessage("Efetuar a restauração do sistema?\nObs: Este procedimento irá zerar a base de dados do sistema, mantendo apenas as configurações de acesso.");
                         msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // All three flags are set before execute(), so the task sees them
                                 // from the start. The dialog text promises that only the access
                                 // settings survive.

@@ -68,7 +68,7 @@ public class FrmPrevisaoTempo extends Activity {
 	        Clima clima;
 	        Collection<Clima> lista = Climatempo.obterClima(value);
 	        for (Iterator<Clima> iterator = lista.iterator(); iterator.hasNext();) {
-	        	clima = (Clima) iterator.next();
+	        	clima = iterator.next();
 	        	// Matriz: uf|municipio|data|info|min|max|prob|mm
 	            list.add(clima.toString());
 	        }
